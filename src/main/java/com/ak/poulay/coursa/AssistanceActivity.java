@@ -90,5 +90,8 @@ public class AssistanceActivity extends AppCompatActivity {
     }
 
     public void suivi_des_reclamations_click(View view) {
+        Intent intent = new Intent(AssistanceActivity.this, MesReclamationsActivity.class);
+        startActivityForResult(intent, 0);
+        overridePendingTransition(0, 0);
     }
 }

@@ -36,8 +36,8 @@ import retrofit2.Response;
 
 /**
  * Chat screen for one course (id_course) with one driver. The whole conversation is reloaded on
- * open, on each local "broadcast_message_recu" broadcast, and after each successful send; messages
- * are never appended one by one.
+ * open, on each local "message_recu" broadcast, which BoundService sends for the server's event,
+ * and after each successful send; messages are never appended one by one.
  */
 public class MessagingListeActivity extends AppCompatActivity implements MyAdapterMessaging.OnItemClicked{
 
@@ -152,7 +152,7 @@ public class MessagingListeActivity extends AppCompatActivity implements MyAdapt
 
         // Paired with the unregister call in onDestroy; both must use this same receiver instance.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcast_message_recu,
-                new IntentFilter("broadcast_message_recu"));
+                new IntentFilter("message_recu"));
     }
 
     @Override

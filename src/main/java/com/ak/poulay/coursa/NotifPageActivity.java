@@ -114,6 +114,11 @@ public class NotifPageActivity extends AppCompatActivity {
         bouton_retour_map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Back to the home screen, closing the screens opened above it
+                Intent i = new Intent(NotifPageActivity.this, MainActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivityForResult(i, 0);
+                overridePendingTransition(0, 0);
             }
         });
 

@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ak.poulay.coursa.model.APIService;
 import com.ak.poulay.coursa.model.Message;
+import com.ak.poulay.coursa.model.MyAdapterMessaging;
 import com.ak.poulay.coursa.model.PlaceDetails;
 import com.ak.poulay.coursa.model.PlaceInfo;
 import com.ak.poulay.coursa.model.RestClient;
@@ -126,7 +127,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // Leaves 19dp of space under the relocated button.
-        rlp.setMargins(0, 0, 0, (int) MainActivity.convertDpToPixel(19));
+        rlp.setMargins(0, 0, 0, (int) MyAdapterMessaging.convertDpToPixel(19));
 
         createLocationRequest();
 
@@ -310,8 +311,8 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
      * of bottom padding and 6dp on the left.
      */
     public void move_position_googlemap_logo(int nbre_pixels) {
-        float left=MainActivity.convertDpToPixel(6);
-        float bottom= MainActivity.convertDpToPixel(nbre_pixels);
+        float left=MyAdapterMessaging.convertDpToPixel(6);
+        float bottom= MyAdapterMessaging.convertDpToPixel(nbre_pixels);
         mMap.setPadding(Math.round(left), 0, 0, Math.round(bottom));
     }
 
