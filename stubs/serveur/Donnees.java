@@ -46,6 +46,13 @@ class Donnees {
         return new Gson().fromJson(json, Donnees.class);
     }
 
+    /** A row from key/value pairs: ligne("message", "ok", "contenu", "102,103"). */
+    static Map<String, String> ligne(String... clesValeurs) {
+        Map<String, String> l = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < clesValeurs.length; i += 2) l.put(clesValeurs[i], clesValeurs[i + 1]);
+        return l;
+    }
+
     static Map<String, String> trouver(List<Map<String, String>> liste, String cle, String valeur) {
         for (Map<String, String> ligne : liste) {
             if (valeur != null && valeur.equals(ligne.get(cle))) return ligne;
@@ -107,14 +114,12 @@ class Donnees {
     }
 
     /** A course or reservation row with its driver's fields (MaCoursePVal names). */
-    Map<String, String> avecChauffeur(Map<String, String> ligne) {
-        Map<String, String> r = new LinkedHashMap<>(ligne);
-        Map<String, String> ch = chauffeur(ligne.get("id_driver"));
-        r.put("driver_photo_profil", ch == null ? "" : ch.get("photo_profil"));
-        r.put("nom", ch == null ? "" : ch.get("nom"));
-        r.put("prenom", ch == null ? "" : ch.get("prenom"));
-        r.put("driver_note", ch == null ? "0" : ch.get("driver_note"));
-        r.put("telephone", ch == null ? "" : ch.get("telephone"));
+    Map<String, String> avecChauffeur(Map<String, String> base) {
+        Map<String, String> r = new LinkedHashMap<>(base);
+        Map<String, String> ch = chauffeur(base.get("id_driver"));
+        if (ch == null) ch = ligne("photo_profil", "", "nom", "", "prenom", "", "driver_note", "0", "telephone", "");
+        r.putAll(ligne("driver_photo_profil", ch.get("photo_profil"), "nom", ch.get("nom"), "prenom", ch.get("prenom"),
+                "driver_note", ch.get("driver_note"), "telephone", ch.get("telephone")));
         return r;
     }
 
@@ -130,13 +135,8 @@ class Donnees {
 
     /** Appends a message to a course's conversation (origine "0" passenger, "1" driver). */
     void ajouterMessage(String idCourse, String origine, String texte) {
-        Map<String, String> m = new LinkedHashMap<>();
-        m.put("id_course", idCourse);
-        m.put("origine", origine);
-        m.put("message", texte);
-        m.put("date_message", maintenant("yyyy-MM-dd"));
-        m.put("heure_message", maintenant("HH:mm:ss"));
-        messages.add(m);
+        messages.add(ligne("id_course", idCourse, "origine", origine, "message", texte,
+                "date_message", maintenant("yyyy-MM-dd"), "heure_message", maintenant("HH:mm:ss")));
     }
 
     String nouvelIdCourse() {
@@ -165,16 +165,10 @@ class Donnees {
         String[] depart = course.get("position_depart").split(",");
         double km = distanceKm(Double.parseDouble(ch.get("latitude")), Double.parseDouble(ch.get("longitude")),
                 Double.parseDouble(depart[0]), Double.parseDouble(depart[1]));
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("id_user_driver", ch.get("id_user_driver"));
-        p.put("id_course", course.get("id_course"));
-        p.put("vrai_prenom", ch.get("prenom"));
-        p.put("driver_photo_profil", ch.get("photo_profil"));
-        p.put("driver_note", ch.get("driver_note"));
-        p.put("voiture", ch.get("marque") + " " + ch.get("modele"));
-        p.put("distance", String.format(Locale.FRANCE, "%.1f km", km));
-        p.put("nbre_courses", ch.get("nbre_courses"));
-        p.put("tarif_proposer", tarif);
+        Map<String, String> p = ligne("id_user_driver", ch.get("id_user_driver"), "id_course", course.get("id_course"),
+                "vrai_prenom", ch.get("prenom"), "driver_photo_profil", ch.get("photo_profil"), "driver_note", ch.get("driver_note"),
+                "voiture", ch.get("marque") + " " + ch.get("modele"), "distance", String.format(Locale.FRANCE, "%.1f km", km),
+                "nbre_courses", ch.get("nbre_courses"), "tarif_proposer", tarif);
         p.put("expire", String.valueOf(System.currentTimeMillis() + DUREE_PROPOSITION_SECONDES * 1000L));
         return p;
     }

@@ -18,6 +18,9 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static serveur.Donnees.ligne;
 
 /**
  * Usage (state is fresh from stubs/serveur/donnees.json, relative to the working directory, on each start):
@@ -32,26 +35,31 @@ import java.util.concurrent.TimeUnit;
  * List&lt;Map&lt;String,String&gt;&gt; propositions(String idCourse)  // its open driver offers
  * List&lt;Map&lt;String,String&gt;&gt; conversation(String idCourse)  // its messages
  *
- * What the app sent on the socket (each event's last payload; attendre returns each payload once):
- * Map&lt;String,Object&gt; dernier(String evenement)
- * Map&lt;String,Object&gt; attendre(String evenement, long ms)   // null on timeout
- * List&lt;String&gt; commandes()                          // "evenement {payload}" in order of arrival
- * boolean attendreConnexion(String userId, long ms)  // a passenger is connected and was sent the drivers;
- *                                                    // driver-side calls return false until then
+ * What the app sent on the socket (values as text; attendre hands each payload out once):
+ * Map&lt;String,Object&gt; dernier(String evenement)             // last payload of that event, or null
+ * Map&lt;String,Object&gt; attendre(String evenement, long ms)   // waits for a new one; null on timeout
+ * List&lt;String&gt; commandes()                               // "evenement {payload}" in order of arrival
+ * boolean attendreConnexion(String userId, long ms)  // that passenger is connected and was sent the drivers
+ *                                                    // (about 300 ms after connecting); driver calls need it
  *
- * Driver side, sent to the given passenger (false when that passenger is not connected):
- * boolean proposer(String userIdPassager, String idDriver, String tarif)   // negocier_propositions
+ * Driver side, sent to the given passenger (false when that passenger is not connected); "current
+ * course" is the passenger's latest course not ended or cancelled:
+ * boolean proposer(String userIdPassager, String idDriver, String tarif)  // an offer on the current course
+ *                                                    // (tarif null: course price + the driver's markup)
  * boolean positionDriverCourse(String userIdPassager, String idDriver, double latitude, double longitude)
- * boolean deconnexionDriver(String userIdPassager, String idDriver)
+ * boolean deconnexionDriver(String userIdPassager, String idDriver)      // the driver is no longer available
  * boolean confirmationCourseCommencer(String userIdPassager)
  * boolean confirmationCourseTerminer(String userIdPassager)  // the course then shows in mes_courses
- * boolean messageRecu(String userIdPassager, String message) // also added to the conversation
+ * boolean messageRecu(String userIdPassager, String message) // also added to the course's conversation
  * boolean negocierNewPrixPassager(String userIdPassager, String idCourse)
  * </pre>
  * Sessions in donnees.json (preferences deviceid / user_telephone / token_principal):
  * active user 1 (Karim Benali): "appareil-test-actif", "0550123456", "jeton-test-actif";
  * blocked user 2 (Sofiane Meziane): "appareil-test-bloque", "0661987654", "jeton-test-bloque".
- * User 3 (Amina Cherif, "0770555111", no e-mail) has no session. Drivers 11, 12, 13 are available, 14 is not.
+ * User 3 (Amina Cherif, "0770555111", no e-mail) has no session. User 1 has courses 101-105 (102, 103, 104
+ * reported: "Traité", "En cours de traitement", "En attente de traitement"), reservations 301-304 and a
+ * conversation on 101; course 201 is user 2's. Drivers 11, 12, 13 are available, 14 is not. Places lieu-01
+ * to lieu-08 are in Algiers; 10 notifications.
  */
 public class ServeurCoursa {
 
@@ -93,7 +101,13 @@ public class ServeurCoursa {
         for (String evenement : COMMANDES) {
             socket.addEventListener(evenement, Map.class, (client, data, ack) -> commande(client, evenement, data));
         }
-        socket.start();
+        try {
+            socket.start();
+        } catch (RuntimeException e) {
+            rest.arreter();
+            planificateur.shutdownNow();
+            throw e;
+        }
     }
 
     public static ServeurCoursa demarrer() {
@@ -129,7 +143,7 @@ public class ServeurCoursa {
      * name as first argument. So the passenger is welcomed a moment later.
      */
     private void connexion(SocketIOClient client) {
-        planificateur.schedule(() -> accueillir(client), DELAI_ACCUEIL_MS, TimeUnit.MILLISECONDS);
+        if (!planificateur.isShutdown()) planificateur.schedule(() -> accueillir(client), DELAI_ACCUEIL_MS, TimeUnit.MILLISECONDS);
     }
 
     private void accueillir(SocketIOClient client) {
@@ -163,36 +177,28 @@ public class ServeurCoursa {
 
     private void commande(SocketIOClient client, String evenement, Map<?, ?> data) {
         Map<String, String> m = new HashMap<>();
-        data.forEach((k, v) -> m.put(String.valueOf(k), v == null ? "" : String.valueOf(v)));
+        if (data != null) data.forEach((k, v) -> m.put(String.valueOf(k), v == null ? "" : String.valueOf(v)));
+        String userId = client.getHandshakeData().getSingleUrlParam("user_id");
         synchronized (d) {
             Map<String, String> course = d.course(m.get("id_course"));
+            if (course != null && !course.get("id_user_passager").equals(userId)) course = null; // pas sa course
             switch (evenement) {
                 case "creer_new_course": {
-                    course = new LinkedHashMap<>();
-                    course.put("id_course", d.nouvelIdCourse());
-                    String passager = m.getOrDefault("id_user_passager", "");
-                    course.put("id_user_passager", passager.isEmpty() ? client.getHandshakeData().getSingleUrlParam("user_id") : passager);
-                    course.put("id_driver", "");
-                    course.put("depart", m.getOrDefault("label_depart", ""));
-                    course.put("destination", m.getOrDefault("label_destination", ""));
-                    course.put("position_depart", m.get("depart_latitude") + "," + m.get("depart_longitude"));
-                    course.put("position_destination", m.get("destination_latitude") + "," + m.get("destination_longitude"));
-                    course.put("course_tarif", m.getOrDefault("course_tarif", ""));
-                    course.put("course_duree", m.getOrDefault("course_duree", ""));
-                    course.put("course_distance", m.getOrDefault("course_distance", ""));
-                    course.put("code_promo", m.getOrDefault("code_promo", ""));
-                    course.put("course_date", Donnees.maintenant("yyyy-MM-dd"));
-                    course.put("course_heure", Donnees.maintenant("HH:mm"));
-                    course.put("note_donnee", "0");
-                    course.put("commentaire", "");
-                    course.put("statut", "recherche");
-                    course.put("liste_id_user_driver_refuser", "");
+                    if (userId == null || userId.isEmpty()) break;
+                    course = ligne("id_course", d.nouvelIdCourse(), "id_user_passager", userId,
+                            "id_driver", "", "depart", m.getOrDefault("label_depart", ""), "destination", m.getOrDefault("label_destination", ""),
+                            "position_depart", m.get("depart_latitude") + "," + m.get("depart_longitude"),
+                            "position_destination", m.get("destination_latitude") + "," + m.get("destination_longitude"),
+                            "course_tarif", m.getOrDefault("course_tarif", ""), "course_duree", m.getOrDefault("course_duree", ""),
+                            "course_distance", m.getOrDefault("course_distance", ""), "code_promo", m.getOrDefault("code_promo", ""),
+                            "course_date", Donnees.maintenant("yyyy-MM-dd"), "course_heure", Donnees.maintenant("HH:mm"),
+                            "note_donnee", "0", "commentaire", "", "statut", "recherche", "liste_id_user_driver_refuser", "");
                     d.courses.add(course);
                     client.sendEvent("id_new_course", Map.of("id_course", course.get("id_course")));
                     break;
                 }
                 case "envoyer_new_course":
-                    if (course == null) break;
+                    if (course == null || !course.get("statut").equals("recherche")) break;
                     List<Map<String, String>> offres = new ArrayList<>();
                     String refus = "," + course.get("liste_id_user_driver_refuser") + "," + m.getOrDefault("liste_id_user_driver_refuser", "") + ",";
                     for (Map<String, String> ch : d.chauffeurs) {
@@ -258,32 +264,18 @@ public class ServeurCoursa {
 
     /** The 23 fields BoundService reads from reponse_course_to_client. */
     private static Map<String, String> reponseCourse(Map<String, String> course, Map<String, String> ch) {
-        Map<String, String> r = new LinkedHashMap<>();
         String statut = course.get("statut");
-        r.put("id_course_recherche_en_cours", course.get("id_course"));
-        r.put("course_en_cours", statut.equals("acceptee") || statut.equals("commencee") ? "1" : "0");
-        r.put("course_commence", statut.equals("commencee") ? "1" : "0");
-        r.put("course_termine", statut.equals("terminee") ? "1" : "0");
-        r.put("driver_url_photo_profil", ch.get("photo_profil"));
-        r.put("id_driver", ch.get("id_user_driver"));
-        r.put("id_course", course.get("id_course"));
-        r.put("driver_nom", ch.get("nom"));
-        r.put("driver_prenom", ch.get("prenom"));
-        r.put("driver_note", ch.get("driver_note"));
-        r.put("driver_telephone", ch.get("telephone"));
-        r.put("driver_voiture_marque", ch.get("marque"));
-        r.put("driver_voiture_modele", ch.get("modele"));
-        r.put("driver_voiture_matricule", ch.get("matricule"));
-        r.put("course_tarif", course.get("course_tarif"));
-        r.put("course_duree", course.get("course_duree"));
-        r.put("texte_depart", course.get("depart"));
-        r.put("texte_destination", course.get("destination"));
-        r.put("position_depart", course.get("position_depart"));
-        r.put("position_destination", course.get("position_destination"));
-        r.put("driver_latitude", ch.get("latitude"));
-        r.put("driver_longitude", ch.get("longitude"));
-        r.put("driver_photo_voiture", ch.get("photo_voiture"));
-        return r;
+        return ligne("id_course_recherche_en_cours", course.get("id_course"),
+                "course_en_cours", statut.equals("acceptee") || statut.equals("commencee") ? "1" : "0",
+                "course_commence", statut.equals("commencee") ? "1" : "0", "course_termine", statut.equals("terminee") ? "1" : "0",
+                "driver_url_photo_profil", ch.get("photo_profil"), "id_driver", ch.get("id_user_driver"), "id_course", course.get("id_course"),
+                "driver_nom", ch.get("nom"), "driver_prenom", ch.get("prenom"), "driver_note", ch.get("driver_note"),
+                "driver_telephone", ch.get("telephone"), "driver_voiture_marque", ch.get("marque"),
+                "driver_voiture_modele", ch.get("modele"), "driver_voiture_matricule", ch.get("matricule"),
+                "course_tarif", course.get("course_tarif"), "course_duree", course.get("course_duree"),
+                "texte_depart", course.get("depart"), "texte_destination", course.get("destination"),
+                "position_depart", course.get("position_depart"), "position_destination", course.get("position_destination"),
+                "driver_latitude", ch.get("latitude"), "driver_longitude", ch.get("longitude"), "driver_photo_voiture", ch.get("photo_voiture"));
     }
 
     // ---- côté chauffeur, pour les tests ----
@@ -366,16 +358,7 @@ public class ServeurCoursa {
     }
 
     public synchronized Map<String, Object> attendre(String evenement, long ms) {
-        long fin = System.currentTimeMillis() + ms;
-        while (nombreRecus.getOrDefault(evenement, 0) <= nombreLus.getOrDefault(evenement, 0)) {
-            long reste = fin - System.currentTimeMillis();
-            if (reste <= 0) return null;
-            try {
-                wait(reste);
-            } catch (InterruptedException e) {
-                return null;
-            }
-        }
+        if (!attendreQue(() -> nombreRecus.getOrDefault(evenement, 0) > nombreLus.getOrDefault(evenement, 0), ms)) return null;
         nombreLus.put(evenement, nombreRecus.get(evenement));
         return derniers.get(evenement);
     }
@@ -385,17 +368,20 @@ public class ServeurCoursa {
     }
 
     public synchronized boolean attendreConnexion(String userId, long ms) {
+        return attendreQue(() -> passagers.containsKey(userId), ms);
+    }
+
+    private synchronized boolean attendreQue(BooleanSupplier condition, long ms) {
         long fin = System.currentTimeMillis() + ms;
-        while (!passagers.containsKey(userId)) {
-            long reste = fin - System.currentTimeMillis();
-            if (reste <= 0) return false;
-            try {
-                wait(reste);
-            } catch (InterruptedException e) {
-                return false;
+        try {
+            while (!condition.getAsBoolean()) {
+                if (fin <= System.currentTimeMillis()) return false;
+                wait(fin - System.currentTimeMillis());
             }
+            return true;
+        } catch (InterruptedException e) {
+            return false;
         }
-        return true;
     }
 
     public String dernierCodeSms(String telephone) {

@@ -16,10 +16,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import static serveur.Donnees.ligne;
 
 /** Answers each page from the shared {@link Donnees}; the caller is found from its session headers. */
 class ServeurRest {
@@ -96,7 +98,7 @@ class ServeurRest {
         }
     }
 
-    /** Pages that need a session. */
+    /** Pages that need a session. The passenger's lists are short: all rows come on any page asked. */
     private Object pageAvecSession(String page, Map<String, String> p, Map<String, String> user) {
         String idUser = user.get("id_user");
         switch (page) {
@@ -137,18 +139,11 @@ class ServeurRest {
                 if (c == null) return message("Cette course ne fait pas partie de vos courses.");
                 if (d.reclamation(c.get("id_course"), idUser) != null) return message("Vous avez déjà signalé cette course.");
                 if (texte.isEmpty()) return message("Veuillez décrire le problème rencontré.");
-                Map<String, String> r = new LinkedHashMap<>();
-                r.put("id_course", c.get("id_course"));
-                r.put("id_user", idUser);
-                r.put("status_reclamation", "En attente de traitement");
-                r.put("reclamation_message", texte);
-                r.put("reclamation_reponse", "");
-                r.put("date_reclamation", Donnees.maintenant("yyyy-MM-dd"));
-                r.put("heure_reclamation", Donnees.maintenant("HH:mm"));
-                r.put("date_reclamation_reponse", "");
-                r.put("heure_reclamation_reponse", "");
-                d.reclamations.add(r);
-                return message("ok", "contenu", d.idsReclamations(idUser));
+                d.reclamations.add(ligne("id_course", c.get("id_course"), "id_user", idUser,
+                        "status_reclamation", "En attente de traitement", "reclamation_message", texte, "reclamation_reponse", "",
+                        "date_reclamation", Donnees.maintenant("yyyy-MM-dd"), "heure_reclamation", Donnees.maintenant("HH:mm"),
+                        "date_reclamation_reponse", "", "heure_reclamation_reponse", ""));
+                return ligne("message", "ok", "contenu", d.idsReclamations(idUser));
             }
             case "getapi/supprimer_reclamation.php": {
                 Map<String, String> c = d.courseDe(p.get("id_course"), user);
@@ -156,18 +151,16 @@ class ServeurRest {
                 if (!d.reclamations.remove(d.reclamation(c.get("id_course"), idUser))) {
                     return message("Aucune réclamation n'existe pour cette course.");
                 }
-                return message("ok", "contenu", d.idsReclamations(idUser));
+                return ligne("message", "ok", "contenu", d.idsReclamations(idUser));
             }
             case "getapi/recu_paiement.php": {
                 Map<String, String> c = d.courseDe(p.get("id_course"), user);
                 if (c == null || !c.get("statut").equals("terminee")) return message("Cette course ne fait pas partie de vos courses terminées.");
                 if (user.get("email").isEmpty()) return message("Aucune adresse e-mail n'est associée à votre compte.");
-                Map<String, String> recu = new LinkedHashMap<>();
-                recu.put("email", user.get("email"));
-                recu.put("id_course", c.get("id_course"));
-                recu.put("sujet", "Votre reçu de paiement - course n°" + c.get("id_course"));
-                recu.put("texte", "Bonjour " + user.get("prenom") + ", course du " + c.get("course_date") + " à " + c.get("course_heure")
-                        + " de " + c.get("depart") + " à " + c.get("destination") + " : " + c.get("course_tarif") + " DA.");
+                Map<String, String> recu = ligne("email", user.get("email"), "id_course", c.get("id_course"),
+                        "sujet", "Votre reçu de paiement - course n°" + c.get("id_course"),
+                        "texte", "Bonjour " + user.get("prenom") + ", course du " + c.get("course_date") + " à " + c.get("course_heure")
+                                + " de " + c.get("depart") + " à " + c.get("destination") + " : " + c.get("course_tarif") + " DA.");
                 d.recusEnvoyes.add(recu);
                 System.out.println("MAIL to " + recu.get("email") + ": " + recu.get("sujet") + " - " + recu.get("texte"));
                 return message("ok");
@@ -204,12 +197,8 @@ class ServeurRest {
                 List<Map<String, String>> trouves = new ArrayList<>();
                 for (Donnees.Lieu l : d.lieux) {
                     if (!texte.isEmpty() && Donnees.simplifier(l.name + " " + l.adresse).contains(texte)) {
-                        Map<String, String> info = new LinkedHashMap<>();
-                        info.put("place_description", l.name + ", " + l.adresse);
-                        info.put("place_text1", l.name);
-                        info.put("place_text2", l.adresse);
-                        info.put("place_id", l.place_id);
-                        trouves.add(info);
+                        trouves.add(ligne("place_description", l.name + ", " + l.adresse, "place_text1", l.name,
+                                "place_text2", l.adresse, "place_id", l.place_id));
                     }
                 }
                 return trouves;
@@ -224,7 +213,7 @@ class ServeurRest {
                 String[] point = p.getOrDefault("point", "").split(",");
                 try {
                     Donnees.Lieu l = d.lieuLePlusProche(Double.parseDouble(point[0].trim()), Double.parseDouble(point[1].trim()));
-                    return message("ok", "adresse", l.name + ", " + l.adresse);
+                    return ligne("message", "ok", "adresse", l.name + ", " + l.adresse);
                 } catch (RuntimeException e) {
                     throw new Refus(400, "Position invalide.");
                 }
@@ -242,22 +231,16 @@ class ServeurRest {
         if (user != null) {
             token = UUID.randomUUID().toString().replace("-", "");
             d.sessions.removeIf(s -> s.get("deviceid").equals(deviceid) && s.get("telephone").equals(telephone));
-            Map<String, String> session = new LinkedHashMap<>();
-            session.put("deviceid", deviceid);
-            session.put("telephone", telephone);
-            session.put("token", token);
-            d.sessions.add(session);
+            d.sessions.add(ligne("deviceid", deviceid, "telephone", telephone, "token", token));
         }
-        return message("ok", "token_principal", token, "user_existe", user != null ? "1" : "0");
+        return ligne("message", "ok", "token_principal", token, "user_existe", user != null ? "1" : "0");
     }
 
     /** telephone.php: the profile, with token_autoriser telling whether this session is the phone's. */
     private Map<String, String> connexionUser(String telephone, String deviceid, String token) {
         Map<String, String> user = Donnees.trouver(d.utilisateurs, "telephone", telephone);
-        Map<String, String> inconnu = new LinkedHashMap<>();
-        for (String cle : new String[]{"id_user", "telephone", "nom", "prenom", "date_naissance", "email", "user_activer", "code_parrainage"}) {
-            inconnu.put(cle, "");
-        }
+        Map<String, String> inconnu = ligne("id_user", "", "telephone", "", "nom", "", "prenom", "", "date_naissance", "",
+                "email", "", "user_activer", "", "code_parrainage", "");
         Map<String, String> reponse = d.profil(user != null ? user : inconnu);
         boolean autorise = user != null && user == d.appelant(deviceid, token);
         reponse.put("token_autoriser", autorise ? "1" : "0");
@@ -289,15 +272,10 @@ class ServeurRest {
         if (telephone.isEmpty()) return message("Numéro de téléphone manquant, recommencez l'inscription.");
         if (nom.isEmpty() || prenom.isEmpty()) return message("Veuillez saisir votre nom et votre prénom.");
         if (Donnees.trouver(d.utilisateurs, "telephone", telephone) != null) return message("Ce numéro est déjà inscrit.");
-        Map<String, String> user = new LinkedHashMap<>();
-        user.put("id_user", d.nouvelIdUser());
-        user.put("telephone", telephone);
-        user.put("nom", nom);
-        user.put("prenom", prenom);
-        user.put("date_naissance", p.getOrDefault("date_naissance", "").trim());
-        user.put("email", p.getOrDefault("email", "").trim());
-        user.put("user_activer", "1");
-        user.put("code_parrainage", Donnees.simplifier(prenom).replaceAll("[^a-z]", "").toUpperCase() + user.get("id_user"));
+        String id = d.nouvelIdUser();
+        Map<String, String> user = ligne("id_user", id, "telephone", telephone, "nom", nom, "prenom", prenom,
+                "date_naissance", p.getOrDefault("date_naissance", "").trim(), "email", p.getOrDefault("email", "").trim(),
+                "user_activer", "1", "code_parrainage", Donnees.simplifier(prenom).replaceAll("[^a-z]", "").toUpperCase(Locale.ROOT) + id);
         d.utilisateurs.add(user);
         Map<String, String> reponse = d.profil(user);
         reponse.put("token_autoriser", "0");
@@ -349,11 +327,7 @@ class ServeurRest {
         return lignes;
     }
 
-    /** A Message reply: {"message": texte} plus optional key/value pairs. */
-    private static Map<String, String> message(String texte, String... autres) {
-        Map<String, String> m = new LinkedHashMap<>();
-        m.put("message", texte);
-        for (int i = 0; i + 1 < autres.length; i += 2) m.put(autres[i], autres[i + 1]);
-        return m;
+    private static Map<String, String> message(String texte) {
+        return ligne("message", texte);
     }
 }
