@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +24,9 @@ public class OuvertureEcransTest {
 
     @Test
     public void chaqueEcranDeclareSOuvre() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String cle = context.getString(R.string.preference_file_key);
-        context.getSharedPreferences(cle, Context.MODE_PRIVATE).edit()
-                .putString(cle + ".user_id", "1").putString(cle + ".token_principal", "t")
-                .putString(cle + ".deviceid", "d").commit();
-        // Robolectric binds no service by itself: the host hands over a created BoundService
-        ServiceController<BoundService> service = Robolectric.buildService(BoundService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, BoundService.class), service.get().onBind(null));
+        Context context = Hote.context();
+        Hote.connecter(Hote.ACTIF);
+        ServiceController<BoundService> service = Hote.lierBoundService();
         ActivityInfo[] activites = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         assertEquals(24, activites.length);
