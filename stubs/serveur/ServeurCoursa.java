@@ -57,7 +57,7 @@ import static serveur.Donnees.ligne;
  * active user 1 (Karim Benali): "appareil-test-actif", "0550123456", "jeton-test-actif";
  * blocked user 2 (Sofiane Meziane): "appareil-test-bloque", "0661987654", "jeton-test-bloque".
  * User 3 (Amina Cherif, "0770555111", no e-mail) has no session. User 1 has courses 101-105 (102, 103, 104
- * reported: "Traité", "En cours de traitement", "En attente de traitement"), reservations 301-304 and a
+ * reported: "Traité", "En cours de traitement", "En attente de traitement"), reservations 300-304 and a
  * conversation on 101; course 201 is user 2's. Drivers 11, 12, 13 are available, 14 is not. Places lieu-01
  * to lieu-08 are in Algiers; 10 notifications.
  */
