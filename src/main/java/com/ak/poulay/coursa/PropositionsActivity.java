@@ -98,11 +98,23 @@ public class PropositionsActivity extends AppCompatActivity implements MyAdapter
     @Override
     public void onAccepterClick(String id_user_driver) {
         MaCourseProposition p = proposition(id_user_driver);
+        // The accepted offer must not be refused when its countdown ends
+        p.getTimer().cancel();
         mBoundService.service_demande_course_reponse(user_id, id_user_driver, p.getIdCourse(), p.getTarifProposer());
     }
 
     @Override
     public void onRefuserClick(String id_user_driver) {
+        // An offer already expired is refused while its row is being bound: wait for that layout
+        if (recyclerview.isComputingLayout()) {
+            recyclerview.post(new Runnable() {
+                @Override
+                public void run() {
+                    onRefuserClick(id_user_driver);
+                }
+            });
+            return;
+        }
         MaCourseProposition p = proposition(id_user_driver);
         // Already gone when its countdown ends after a refusal
         if (p == null) {
