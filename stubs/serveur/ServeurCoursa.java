@@ -149,10 +149,10 @@ public class ServeurCoursa {
     private void accueillir(SocketIOClient client) {
         String userId = client.getHandshakeData().getSingleUrlParam("user_id");
         String mode = client.getHandshakeData().getSingleUrlParam("mode");
-        if (userId == null || userId.isEmpty() || !"passager".equals(mode) || !client.isChannelOpen()) return; // ConnexionActivity
+        if (userId == null || userId.isEmpty() || !"passager".equals(mode) || socket.getClient(client.getSessionId()) == null) return; // ConnexionActivity
         synchronized (this) {
             SocketIOClient ancien = passagers.get(userId);
-            if (ancien != null && ancien.isChannelOpen()) {
+            if (ancien != null && socket.getClient(ancien.getSessionId()) != null) {
                 client.sendEvent("connexion_multiple_error", new HashMap<>());
                 return;
             }
