@@ -31,6 +31,7 @@ import retrofit2.Response;
 /**
  * Lists the passenger's past courses fetched from the server, a reported one flagged. The toggle
  * group switches to MesReservationsActivity, and a tap on a row opens InfoCoursePassagerActivity.
+ * Opened after a report with its "message_reclamation", it first shows SignalerCourseFinalActivity.
  */
 public class MesCoursesPassagerActivity extends AppCompatActivity implements MyAdapterMaCourseP.OnItemClicked {
 
@@ -74,6 +75,14 @@ public class MesCoursesPassagerActivity extends AppCompatActivity implements MyA
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         recupererCoursesPassager();
+
+        //course signalée depuis InfoCoursePassagerActivity : afficher la réclamation envoyée
+        if(getIntent().getStringExtra("message_reclamation") != null){
+            Intent i = new Intent(MesCoursesPassagerActivity.this, SignalerCourseFinalActivity.class);
+            i.putExtra("message_reclamation", getIntent().getStringExtra("message_reclamation"));
+            startActivityForResult(i, 0);
+            overridePendingTransition(0,0);
+        }
 
         //rafraichir les résultats
         mySwipeRefreshLayout.setOnRefreshListener(

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import serveur.ServeurCoursa;
 
-/** Assistance, the blocked account, the teaser and the end of a report. */
+/** Assistance, the blocked account and the teaser. */
 @RunWith(RobolectricTestRunner.class)
 public class EcransSimplesTest {
 
@@ -93,13 +93,5 @@ public class EcransSimplesTest {
 
         AppTeaserActivity teaser = Robolectric.buildActivity(AppTeaserActivity.class).setup().get();
         assertEquals("Sofiane merci d'avoir téléchargé Coursa !", texte(teaser, R.id.texte_merci_nom));
-    }
-
-    @Test
-    public void signalementFinalAfficheLeMessage() {
-        Intent intent = new Intent(Hote.context(), SignalerCourseFinalActivity.class)
-                .putExtra("message_reclamation", "Votre réclamation a bien été envoyée.");
-        SignalerCourseFinalActivity fin = Robolectric.buildActivity(SignalerCourseFinalActivity.class, intent).setup().get();
-        assertEquals("Votre réclamation a bien été envoyée.", texte(fin, R.id.text_message_reclamation));
     }
 }

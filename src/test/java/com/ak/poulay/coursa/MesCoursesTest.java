@@ -80,6 +80,8 @@ public class MesCoursesTest {
         saisie.getWindow().getDecorView().findViewsWithText(valider, "VALIDER", View.FIND_VIEWS_WITH_TEXT);
         valider.get(0).performClick();
         MesCoursesPassagerActivity liste = Hote.ecranSuivant(info, MesCoursesPassagerActivity.class);
+        SignalerCourseFinalActivity fin = Hote.ecranSuivant(liste, SignalerCourseFinalActivity.class);
+        assertEquals("Chauffeur impoli", ((TextView) fin.findViewById(R.id.text_message_reclamation)).getText().toString());
         assertEquals("102,103,104,105", Hote.preferences().getString(Hote.cle("liste_id_course_reclamations"), null));
         Hote.attendre("les courses", () -> liste.ListElements.size() == 5);
         MesReclamationsActivity reclamations = Robolectric.buildActivity(MesReclamationsActivity.class).setup().get();
