@@ -52,6 +52,7 @@ import static serveur.Donnees.ligne;
  * boolean confirmationCourseTerminer(String userIdPassager)  // the course then shows in mes_courses
  * boolean messageRecu(String userIdPassager, String message) // also added to the course's conversation
  * boolean negocierNewPrixPassager(String userIdPassager, String idCourse)
+ * void publierNotification(String titre, String description)  // operator side: first on page 1 for every user
  * </pre>
  * Sessions in donnees.json (preferences deviceid / user_telephone / token_principal):
  * active user 1 (Karim Benali): "appareil-test-actif", "0550123456", "jeton-test-actif";
@@ -326,6 +327,13 @@ public class ServeurCoursa {
             if (course != null) d.ajouterMessage(course.get("id_course"), "1", message);
         }
         return envoyer(userIdPassager, "message_recu", Map.of("message", message));
+    }
+
+    public void publierNotification(String titre, String description) {
+        synchronized (d) {
+            d.notifications.add(0, ligne("id_notifications", String.valueOf(d.notifications.size() + 1), "titre_notification", titre,
+                    "description_notification", description, "photo_notification", "", "code_promo", "", "conditions_promo", ""));
+        }
     }
 
     public boolean negocierNewPrixPassager(String userIdPassager, String idCourse) {

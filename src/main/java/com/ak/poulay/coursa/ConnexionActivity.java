@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -242,6 +243,8 @@ public class ConnexionActivity extends AppCompatActivity {
         callback_generer_token_principal.enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
+                // An error status comes without a body and is reported as a failure.
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 String token_principal_response = response.body().getTokenPrincipal();
                 String user_existe = response.body().getUserExiste();
 
@@ -275,6 +278,15 @@ public class ConnexionActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
+                //s'il y a une erreur de retrofit, on affiche une erreur et on y retourne
+                pas_de_connexion_layout.setVisibility(View.VISIBLE);
+                status_connexion.setVisibility(View.INVISIBLE);
+                pas_de_connexion_layout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        generer_token_principal();
+                    }
+                }, 1000);
             }
         });
 
@@ -295,6 +307,7 @@ public class ConnexionActivity extends AppCompatActivity {
         callback_connexion_user.enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 String token_autoriser = response.body().getTokenAutoriser();
                 String user_id = response.body().getIdUser();
                 String user_telephone = response.body().getTelephone();
@@ -436,7 +449,14 @@ public class ConnexionActivity extends AppCompatActivity {
                 pas_de_connexion_layout.setVisibility(View.VISIBLE);
                 status_connexion.setVisibility(View.INVISIBLE);
 
-                connexion_user_home();
+                // A second later, so that a server still down or answering with an error is not
+                // asked again without end at once.
+                pas_de_connexion_layout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        connexion_user_home();
+                    }
+                }, 1000);
 
             }
         });

@@ -29,6 +29,7 @@ import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -201,6 +202,8 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
                         RestClient.getClient().create(APIService.class).supprimerReclamation(id_course,deviceid, email_token).enqueue(new Callback<Message>() {
                             @Override
                             public void onResponse(Call<Message> call, Response<Message> response) {
+                                // An error status comes without a body and is reported as a failure.
+                                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                                 // On "ok", contenu is stored as-is under
                                 // ".liste_id_course_reclamations" and replaces the previous value.
                                 // The device's list of reported rides then matches what the server
@@ -238,6 +241,7 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<Message> call, Throwable t) {
+                                Toast.makeText(InfoCoursePassagerActivity.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -293,6 +297,7 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
                                     RestClient.getClient().create(APIService.class).serverSendRecuPaiement(id_course,deviceid, email_token).enqueue(new Callback<Message>() {
                                         @Override
                                         public void onResponse(Call<Message> call, Response<Message> response) {
+                                            if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                                             String reponse = response.body().getMessage();
                                             if(reponse.equals("ok")) {
                                                     // récupérer la réponse et aller afficher le reçu de paiement
@@ -320,6 +325,7 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onFailure(Call<Message> call, Throwable t) {
+                                            Toast.makeText(InfoCoursePassagerActivity.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
                                         }
                                     });
 
@@ -383,6 +389,7 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
                             RestClient.getClient().create(APIService.class).serverSignalerCourse(id_course,text,deviceid, email_token).enqueue(new Callback<Message>() {
                                 @Override
                                 public void onResponse(Call<Message> call, Response<Message> response) {
+                                    if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                                     String reponse = response.body().getMessage();
                                     String contenu = response.body().getContenu();
                                     // The success branch stores contenu over the saved list of
@@ -418,6 +425,7 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<Message> call, Throwable t) {
+                                    Toast.makeText(InfoCoursePassagerActivity.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
                                 }
                             });
 

@@ -62,7 +62,7 @@ public class MesCoursesPassagerActivity extends AppCompatActivity implements MyA
         buttontogglegroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
             public void onButtonChecked(MaterialButtonToggleGroup materialButtonToggleGroup, int checkedId, boolean isChecked) {
-                if(checkedId == R.id.toggle_mes_reservations){
+                if(checkedId == R.id.toggle_mes_reservations && isChecked){
                     Intent i = new Intent(MesCoursesPassagerActivity.this, MesReservationsActivity.class);
                     startActivityForResult(i, 0);
                     overridePendingTransition(0,0);
@@ -131,6 +131,8 @@ public class MesCoursesPassagerActivity extends AppCompatActivity implements MyA
 
             @Override
             public void onFailure(Call<List<MaCoursePVal>> call, Throwable t) {
+                mySwipeRefreshLayout.setRefreshing(false);
+                progression.setVisibility(View.INVISIBLE);
                 Toast.makeText(MesCoursesPassagerActivity.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
             }
         });

@@ -165,8 +165,10 @@ public class MesReclamationsActivity extends AppCompatActivity implements MyAdap
 
             @Override
             public void onFailure(Call<List<MaCoursePVal>> call, Throwable t) {
-                // Only a toast is shown here. ListElements and the adapter keep whatever the last
-                // successful response put there.
+                // The loaders stop and a toast is shown. ListElements and the adapter keep whatever
+                // the last successful response put there.
+                mySwipeRefreshLayout.setRefreshing(false);
+                progression.setVisibility(View.INVISIBLE);
                 Toast.makeText(MesReclamationsActivity.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
             }
         });

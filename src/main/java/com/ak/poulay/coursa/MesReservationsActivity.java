@@ -63,9 +63,9 @@ public class MesReservationsActivity extends AppCompatActivity implements MyAdap
         buttontogglegroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
             public void onButtonChecked(MaterialButtonToggleGroup materialButtonToggleGroup, int checkedId, boolean isChecked) {
-                // Only the courses button launches anything. The reservations button belongs to
-                // this screen itself.
-                if(checkedId == R.id.toggle_mes_courses){
+                // Only checking the courses button launches anything. The reservations button
+                // belongs to this screen itself.
+                if(checkedId == R.id.toggle_mes_courses && isChecked){
 
                     Intent i = new Intent(MesReservationsActivity.this, MesCoursesPassagerActivity.class);
                     startActivityForResult(i, 0);
@@ -227,7 +227,9 @@ public class MesReservationsActivity extends AppCompatActivity implements MyAdap
 
             @Override
             public void onFailure(Call<List<MaCoursePVal>> call, Throwable t) {
-                // Only a toast is shown here. The previous rows stay in the list.
+                // The loaders stop and a toast is shown. The previous rows stay in the list.
+                mySwipeRefreshLayout.setRefreshing(false);
+                progression.setVisibility(View.INVISIBLE);
                 Toast.makeText(MesReservationsActivity.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
             }
         });

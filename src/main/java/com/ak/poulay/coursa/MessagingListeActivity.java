@@ -32,6 +32,7 @@ import java.util.ListIterator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -201,6 +202,9 @@ public class MessagingListeActivity extends AppCompatActivity implements MyAdapt
         apiService.recupererMessages("0",id_course,deviceid,authtoken).enqueue(new Callback<List<Message>>() {
             @Override
             public void onResponse(Call<List<Message>> call, Response<List<Message>> response) {
+                // An error status comes without a body: it is reported as a failure and the
+                // displayed messages stay.
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                 ListElements.clear();
                 mAdapter = new MyAdapterMessaging(ListElements);
@@ -241,7 +245,8 @@ public class MessagingListeActivity extends AppCompatActivity implements MyAdapt
 
     /**
      * Sends the field's current text. The server signals success with "ok" in the reply's message
-     * field; any other value leaves the field untouched.
+     * field; any other value leaves the field untouched. An error status is reported as a
+     * failure.
      */
     private void envoyerMessage(){
 
@@ -251,21 +256,22 @@ public class MessagingListeActivity extends AppCompatActivity implements MyAdapt
         deviceid = sharedPref.getString(getString(R.string.preference_file_key) + ".deviceid", "");
 
         Log.i("resultat","ENVOYER MESSAGE ");
-        apiService.envoyerMessage("0",id_course,id_driver,message_edittext.getText().toString(),deviceid,authtoken).enqueue(new Callback<Message>() {
+        final String msg_envoye = message_edittext.getText().toString();
+        apiService.envoyerMessage("0",id_course,id_driver,msg_envoye,deviceid,authtoken).enqueue(new Callback<Message>() {
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
-                if(response.body().getMessage().equals("ok")){
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
+                if("ok".equals(response.body().getMessage())){
 
-                    // The text is read again when the reply arrives, and the field is cleared only
-                    // after the broadcast and the reload have been started.
-                    String msg_envoye = message_edittext.getText().toString();
+                    // The broadcast carries the text that was sent. The field is cleared after the
+                    // broadcast and the reload have been started, unless more was typed meanwhile.
                     Intent intent = new Intent("broadcast_message_envoyer");
                             // You can also include some extra data.
                     intent.putExtra("message", msg_envoye);
                     LocalBroadcastManager.getInstance(MessagingListeActivity.this).sendBroadcast(intent);
 
                     recupererMessages();
-                    message_edittext.setText("");
+                    if (message_edittext.getText().toString().equals(msg_envoye)) message_edittext.setText("");
                 }
             }
 

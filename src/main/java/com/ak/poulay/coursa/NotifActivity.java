@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,6 +24,7 @@ import java.util.ListIterator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -116,8 +118,8 @@ public class NotifActivity extends AppCompatActivity implements MyAdapterNotif.O
         apiService.serverRecupererNotifications(String.valueOf(page),deviceid,authtoken).enqueue(new Callback<ArrayList<Notification>>() {
             @Override
             public void onResponse(Call<ArrayList<Notification>> call, Response<ArrayList<Notification>> response) {
-                // isLoading is reset only here. After onFailure it stays true, and the scroll
-                // listener requests no further pages.
+                // An error status comes without a body and is reported as a failure.
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 isLoading = false;
                 myAdapter.setOnClick(NotifActivity.this);
 
@@ -138,19 +140,23 @@ public class NotifActivity extends AppCompatActivity implements MyAdapterNotif.O
                         String conditions_promo = notif.getConditionsPromo();
 
                         Notification notification = new Notification(titre_notification,description_notification,photo_notification,code_promo,conditions_promo);
+                        notification.setIdNotifications(notif.getIdNotifications());
                         publicationArrayList.add(notification);
 
                     }
 
-                    // PAGE_SIZE times page, for example page 2 gives 16.
-                    int oldItemCount = PAGE_SIZE * page;
-                    myAdapter.notifyItemRangeInserted(oldItemCount,publicationArrayList.size());
+                    // The rows already shown before this page, for example 8 when page 2 arrives.
+                    int oldItemCount = publicationArrayList.size() - response.body().size();
+                    myAdapter.notifyItemRangeInserted(oldItemCount,response.body().size());
 
                     // For example, 5 items on a page sets isLastPage, and the scroll listener
                     // stops fetching.
                     if(response.body().size() < PAGE_SIZE){
                         isLastPage = true;
                     }
+                }else if (!publicationArrayList.isEmpty()){
+                    // An empty page after full ones: the list ends there and stays shown.
+                    isLastPage = true;
                 }else{
 
                     view_nothing_to_display.setVisibility(View.VISIBLE);
@@ -161,9 +167,10 @@ public class NotifActivity extends AppCompatActivity implements MyAdapterNotif.O
 
             @Override
             public void onFailure(Call<ArrayList<Notification>> call, Throwable t) {
-
-
-
+                // The page is asked again on the next scroll to the end.
+                isLoading = false;
+                if (page > 1) page--;
+                Toast.makeText(NotifActivity.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
             }
         });
     }

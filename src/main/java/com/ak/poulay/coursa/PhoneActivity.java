@@ -21,6 +21,7 @@ import es.dmoral.toasty.Toasty;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -55,6 +56,7 @@ public class PhoneActivity extends AppCompatActivity {
                 apiService.serverVerifierNumeroTelephone("android", deviceid, telephone.getText().toString()).enqueue(new Callback<Message>() {
                     @Override
                     public void onResponse(Call<Message> call, Response<Message> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         String reponse = response.body().getMessage();
                         if (reponse.equals("ok")) {
                             Toasty.success(getApplicationContext(), "Un code vous a été envoyé par SMS", Toast.LENGTH_LONG, true).show();
@@ -78,6 +80,7 @@ public class PhoneActivity extends AppCompatActivity {
                 apiService.serverVerifierCodeSMS(code_sms.getText().toString(), deviceid, telephone_saisi).enqueue(new Callback<Message>() {
                     @Override
                     public void onResponse(Call<Message> call, Response<Message> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         String reponse = response.body().getMessage();
                         if (reponse.equals("ok")) {
                             sharedPref.edit().putString(getString(R.string.preference_file_key) + ".user_telephone", telephone_saisi).apply();

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -60,6 +61,7 @@ import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -219,6 +221,8 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
                         // Read when the response arrives, not when the request was sent.
                         String texte_recherche = String.valueOf(editText.getText());
                         cacher_recherche.setVisibility(View.INVISIBLE);
+                        // An error status comes without a body and is reported as a failure.
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                         // ignorer les reponses d'une saisie deja modifiee
                         if (newText.equals(texte_recherche)) {
@@ -369,6 +373,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
             @Override
             public void onResponse(Call<PlaceDetails> call, Response<PlaceDetails> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 String name = response.body().getName();
                 String adresse = response.body().getAdresse();
                 String lat = String.valueOf(response.body().getLocationLatitude());
@@ -416,8 +421,8 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
-                // Any exception while reading the body is logged; the activity then stays open
-                // with the progress view hidden.
+                // Any exception while reading the body, an error status included, is logged and
+                // shown; the activity then stays open with the progress view hidden.
                 try {
                     cacher_recherche.setVisibility(View.INVISIBLE);
 
@@ -440,12 +445,15 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
                 } catch (Exception e) {
                     Log.i("resultat", "google GEOCODING There is an error " + e.toString());
                     e.printStackTrace();
+                    Toast.makeText(PlacePicker.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             public void onFailure(Call<Message> call, Throwable t) {
-                // On network failure the progress view stays visible and the activity stays open.
+                // On network failure the progress view is hidden and the activity stays open.
                 Log.i("resultat", "google map GEOCODING ERREUR");
+                cacher_recherche.setVisibility(View.INVISIBLE);
+                Toast.makeText(PlacePicker.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -471,6 +479,13 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
     public void createLocationRequest() {
         mLocationRequest = new LocationRequest();
         Log.i(TAG,"createLocationRequest");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The client built in onMapReady lets go of this activity's callbacks.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
     }
 
     @Override

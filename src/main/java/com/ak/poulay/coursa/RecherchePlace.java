@@ -40,6 +40,7 @@ import org.json.simple.JSONValue;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -139,8 +140,9 @@ public class RecherchePlace extends AppCompatActivity  {
 
                 String place_historique =  sharedPref.getString(getString(R.string.preference_file_key) + ".place_historique" + i_supprime, "");
 
-                // An empty slot shows no dialog, but the long press is still consumed.
-                if (place_historique != null && !place_historique.equals(""))
+                // An empty slot, or a row that is a search result and not this slot's place, shows
+                // no dialog, but the long press is still consumed.
+                if (place_historique != null && !place_historique.equals("") && place_historique.contains(mylist_placeid.get(position)))
                 {
                     JSONObject obj_historique = (JSONObject) JSONValue.parse(place_historique);
                     place_historique_name = (String) obj_historique.get("place_name");
@@ -247,6 +249,8 @@ public class RecherchePlace extends AppCompatActivity  {
 
                             String txtview = String.valueOf(editText.getText());
                             cacher_recherche.setVisibility(View.INVISIBLE);
+                            // An error status comes without a body and is reported as a failure.
+                            if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
 
                             // Ignore responses for a query that no longer matches the typed text
                             if (newText.equals(txtview)) {
@@ -294,7 +298,8 @@ public class RecherchePlace extends AppCompatActivity  {
                         @Override
                         public void onFailure(Call<List<PlaceInfo>> call, Throwable throwable) {
                             Log.i("resultat", "erreur recuperer place " + throwable);
-
+                            cacher_recherche.setVisibility(View.INVISIBLE);
+                            Toast.makeText(RecherchePlace.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
                         }
                     });
                     return false;
@@ -400,7 +405,7 @@ public class RecherchePlace extends AppCompatActivity  {
 
     /**
      * Fetches the chosen place, returns it to the caller, moves it to history slot 1 and closes
-     * the screen. On failure it only logs, so the row loader stays visible.
+     * the screen. On failure the row loaders are hidden and the screen stays open.
      */
     public void recuperer_place_details(String place_id_choisi)
     {
@@ -414,6 +419,7 @@ public class RecherchePlace extends AppCompatActivity  {
         callPlaceDetails.enqueue(new Callback<PlaceDetails>() {
             @Override
             public void onResponse(Call<PlaceDetails> call, Response<PlaceDetails> response) {
+                if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                 String place_name = response.body().getName() ;
                 String place_adresse = response.body().getAdresse() ;
                 String place_location_latitude = String.valueOf(response.body().getLocationLatitude());
@@ -535,6 +541,10 @@ public class RecherchePlace extends AppCompatActivity  {
             @Override
             public void onFailure(Call<PlaceDetails> call, Throwable throwable) {
                 Log.i("resultat", "erreur recuperer place " + throwable);
+                for (int i = 0; i < lstView.getChildCount(); i++) {
+                    lstView.getChildAt(i).findViewById(R.id.loader).setVisibility(View.GONE);
+                }
+                Toast.makeText(RecherchePlace.this, "Impossible de se connecter au serveur", Toast.LENGTH_LONG).show();
             }
         });
 

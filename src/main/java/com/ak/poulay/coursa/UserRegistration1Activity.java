@@ -19,6 +19,7 @@ import com.ak.poulay.coursa.model.User;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -53,6 +54,7 @@ public class UserRegistration1Activity extends AppCompatActivity {
                         date_naissance.getText().toString(), email.getText().toString()).enqueue(new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
+                        if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
                         String reponse = response.body().getMessage();
                         if (reponse.equals("ok")) {
                             Intent i = new Intent(UserRegistration1Activity.this, ConnexionActivity.class);

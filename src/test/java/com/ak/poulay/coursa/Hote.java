@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.ak.poulay.coursa.model.APIService;
+import com.ak.poulay.coursa.model.RestClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +51,15 @@ final class Hote {
     static void connecter(String[] session) {
         preferences().edit().putString(cle("user_id"), session[0]).putString(cle("user_telephone"), session[1])
                 .putString(cle("deviceid"), session[2]).putString(cle("token_principal"), session[3]).commit();
+    }
+
+    /** The server gives this device and phone a new token (a sign-in again): the stored one is refused from then on. */
+    static void renouvelerSession(String[] session) {
+        try {
+            RestClient.getClient().create(APIService.class).generer_token_principal("user", session[2], session[1]).execute();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies come from the server's threads). */

@@ -1,7 +1,9 @@
 package com.ak.poulay.coursa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.stream.Collectors;
@@ -67,18 +70,17 @@ public class MesCoursesTest {
         MesReservationsActivity reservations = Hote.ecranSuivant(liste, MesReservationsActivity.class);
         reservations.findViewById(R.id.toggle_mes_courses).performClick();
         Hote.ecranSuivant(reservations, MesCoursesPassagerActivity.class);
+        // back on each screen, checking its own button again (the other one unchecks) opens nothing
+        reservations.findViewById(R.id.toggle_mes_reservations).performClick();
+        liste.findViewById(R.id.toggle_mes_courses).performClick();
+        assertNull(shadowOf(reservations).getNextStartedActivity());
+        assertNull(shadowOf(liste).getNextStartedActivity());
     }
 
     @Test
     public void signalerPuisSupprimerUneReclamation() {
         InfoCoursePassagerActivity info = infoCourse("105", "0", "karim.benali@exemple.dz");
-        info.findViewById(R.id.bouton_signaler_course).performClick();
-        Dialog saisie = ShadowDialog.getLatestDialog();
-        ((EditText) saisie.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN).stream()
-                .filter(v -> v instanceof EditText).findFirst().get()).setText("Chauffeur impoli");
-        ArrayList<View> valider = new ArrayList<>();
-        saisie.getWindow().getDecorView().findViewsWithText(valider, "VALIDER", View.FIND_VIEWS_WITH_TEXT);
-        valider.get(0).performClick();
+        signaler(info, "Chauffeur impoli");
         MesCoursesPassagerActivity liste = Hote.ecranSuivant(info, MesCoursesPassagerActivity.class);
         SignalerCourseFinalActivity fin = Hote.ecranSuivant(liste, SignalerCourseFinalActivity.class);
         assertEquals("Chauffeur impoli", ((TextView) fin.findViewById(R.id.text_message_reclamation)).getText().toString());
@@ -100,6 +102,45 @@ public class MesCoursesTest {
         // l'écran reste ouvert : une seconde suppression est refusée par le serveur, son message est affiché
         supprimer(signalee);
         Hote.attendre("le message d'erreur", () -> message(ShadowDialog.getLatestDialog()).equals("Aucune réclamation n'existe pour cette course."));
+    }
+
+    @Test
+    public void sessionRefuseeSurLaFicheEtLeChatAfficheUneErreur() {
+        InfoCoursePassagerActivity signalee = infoCourse("104", "1", "karim.benali@exemple.dz");
+        InfoCoursePassagerActivity info = infoCourse("105", "0", "karim.benali@exemple.dz");
+        Intent i = new Intent(Hote.context(), MessagingListeActivity.class).putExtra("id_course", "101").putExtra("id_driver", "11");
+        // un jeton périmé : chaque demande reçoit une erreur sans corps
+        Hote.connecter(new String[]{"1", "0550123456", "appareil-test-actif", "jeton-perime"});
+        supprimer(signalee);
+        attendreErreur(1);
+        info.findViewById(R.id.bouton_recevoir_recu_paiement).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        attendreErreur(2);
+        signaler(info, "Retard");
+        attendreErreur(3);
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertNull(shadowOf(signalee).getNextStartedActivity());
+
+        MessagingListeActivity chat = Robolectric.buildActivity(MessagingListeActivity.class, i).setup().get();
+        attendreErreur(4);
+        chat.message_edittext.setText("J'arrive");
+        chat.findViewById(R.id.view_send_message).performClick();
+        attendreErreur(5);
+        assertEquals("J'arrive", chat.message_edittext.getText().toString());
+        assertEquals(3, serveur.conversation("101").size());
+    }
+
+    @Test
+    public void listesSansServeurCachentLeurChargement() {
+        serveur.arreter();
+        MesCoursesPassagerActivity courses = Robolectric.buildActivity(MesCoursesPassagerActivity.class).setup().get();
+        MesReservationsActivity reservations = Robolectric.buildActivity(MesReservationsActivity.class).setup().get();
+        MesReclamationsActivity reclamations = Robolectric.buildActivity(MesReclamationsActivity.class).setup().get();
+        attendreErreur(3);
+        assertEquals(View.INVISIBLE, courses.progression.getVisibility());
+        assertEquals(View.INVISIBLE, reservations.progression.getVisibility());
+        assertEquals(View.INVISIBLE, reclamations.progression.getVisibility());
+        serveur = ServeurCoursa.demarrer();
     }
 
     @Test
@@ -190,6 +231,23 @@ public class MesCoursesTest {
         Intent i = new Intent(Hote.context(), InfoCoursePassagerActivity.class).putExtra("id_course", idCourse).putExtra("signaler", signaler)
                 .putExtra("note_donnee", "0").putExtra("commentaire", "");
         return Robolectric.buildActivity(InfoCoursePassagerActivity.class, i).setup().get();
+    }
+
+    /** Reports the course with the text typed in the report dialog. */
+    private static void signaler(InfoCoursePassagerActivity info, String texte) {
+        info.findViewById(R.id.bouton_signaler_course).performClick();
+        Dialog saisie = ShadowDialog.getLatestDialog();
+        ((EditText) saisie.getWindow().getDecorView().getFocusables(View.FOCUS_DOWN).stream()
+                .filter(v -> v instanceof EditText).findFirst().get()).setText(texte);
+        ArrayList<View> valider = new ArrayList<>();
+        saisie.getWindow().getDecorView().findViewsWithText(valider, "VALIDER", View.FIND_VIEWS_WITH_TEXT);
+        valider.get(0).performClick();
+    }
+
+    /** Waits for the n-th toast of the test, the one every screen shows when the server fails it. */
+    private static void attendreErreur(int n) {
+        Hote.attendre("l'erreur " + n, () -> ShadowToast.shownToastCount() == n);
+        assertEquals("Impossible de se connecter au serveur", ShadowToast.getTextOfLatestToast());
     }
 
     private static void supprimer(InfoCoursePassagerActivity info) {

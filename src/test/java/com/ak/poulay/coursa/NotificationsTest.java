@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.ak.poulay.coursa.model.MyAdapterNotif;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import serveur.ServeurCoursa;
 
@@ -57,8 +65,16 @@ public class NotificationsTest {
         assertEquals("-20% ce week-end", titre(liste, 0));
         assertEquals(1, activite.page);
 
+        List<String> insertions = new ArrayList<>();
+        liste.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int debut, int nombre) {
+                insertions.add(debut + "+" + nombre);
+            }
+        });
         liste.scrollToPosition(7);
         Hote.attendre("page 2", () -> liste.getAdapter().getItemCount() == 10);
+        assertEquals("[8+2]", insertions.toString());
         liste.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Notez vos chauffeurs", titre(liste, 8));
@@ -70,10 +86,51 @@ public class NotificationsTest {
 
         liste.findViewHolderForAdapterPosition(9).itemView.performClick();
         NotifPageActivity page = Hote.ecranSuivant(activite, NotifPageActivity.class);
+        assertEquals("1", page.getIntent().getStringExtra("id_notifications"));
         assertEquals("Bienvenue", ((TextView) page.findViewById(R.id.text_titre)).getText().toString());
         assertEquals("Merci de nous avoir rejoints.", ((TextView) page.findViewById(R.id.text_description)).getText().toString());
         assertEquals("BIENVENUE", ((TextView) page.findViewById(R.id.text_code_promo)).getText().toString());
         assertEquals("100 DA sur votre première course.", ((TextView) page.findViewById(R.id.text_conditions_promo)).getText().toString());
+    }
+
+    @Test
+    public void pageEnErreurRedemandeePuisPageVideGardeLaListe() {
+        for (int i = 1; i <= 6; i++) {
+            serveur.publierNotification("Annonce " + i, "Texte " + i);
+        }
+        NotifActivity activite = Robolectric.buildActivity(NotifActivity.class).setup().get();
+        RecyclerView liste = activite.findViewById(R.id.recyclerView);
+        Hote.attendre("page 1", () -> liste.getAdapter().getItemCount() == 8);
+
+        // page 2 refused (expired token): an error, and the same page is asked on the next scroll to the end
+        Hote.connecter(new String[]{"1", "0550123456", "appareil-test-actif", "jeton-perime"});
+        liste.scrollToPosition(7);
+        Hote.attendre("l'erreur", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Impossible de se connecter au serveur", ShadowToast.getTextOfLatestToast());
+        Hote.connecter(Hote.ACTIF);
+        liste.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        liste.scrollToPosition(7);
+        Hote.attendre("page 2", () -> liste.getAdapter().getItemCount() == 16);
+
+        // 16 notifications: page 3 is empty, the list stays and no page 4 is asked
+        liste.scrollToPosition(15);
+        Hote.attendre("page 3", () -> activite.page == 3 && !activite.isLoading);
+        assertEquals(View.VISIBLE, liste.getVisibility());
+        assertEquals(View.GONE, activite.findViewById(R.id.view_nothing_to_display).getVisibility());
+        liste.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        liste.scrollToPosition(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activite.page);
+
+        // a row recycled from one with a photo shows no photo for a notification without one
+        MyAdapterNotif adapter = (MyAdapterNotif) liste.getAdapter();
+        MyAdapterNotif.MyViewHolder ligne = adapter.createViewHolder(liste, 0);
+        ImageView photo = ligne.itemView.findViewById(R.id.photo);
+        photo.setImageDrawable(new ColorDrawable(Color.RED)); // the photo of the row it showed
+        adapter.bindViewHolder(ligne, 0);
+        assertEquals(R.drawable.blank, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     @Test

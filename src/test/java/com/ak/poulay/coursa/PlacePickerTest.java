@@ -1,6 +1,7 @@
 package com.ak.poulay.coursa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -112,5 +113,26 @@ public class PlacePickerTest {
         assertEquals("Place des Martyrs, Rue Bab Azoun, Casbah, Alger", resultat.getStringExtra("place_adresse"));
         assertEquals("36.7856", resultat.getStringExtra("place_location_latitude"));
         assertEquals("3.0608", resultat.getStringExtra("place_location_longitude"));
+    }
+
+    @Test
+    public void sessionRefuseeAuDetailEtALaRechercheGardeLEcran() {
+        PlacePicker picker = ouvrir(36.7446, 3.0003);
+        Hote.attendre("le menu de recherche", () -> ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().size() > 0);
+        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        EditText recherche = picker.findViewById(R.id.searchTextView);
+        recherche.setText("martyrs");
+        ListView liste = picker.findViewById(R.id.lstView);
+        Hote.attendre("une place trouvée", () -> liste.getAdapter().getCount() == 1);
+
+        // the stored token is no longer the session's: the server answers each request with an error and no body
+        Hote.renouvelerSession(Hote.ACTIF);
+        liste.performItemClick(liste.getAdapter().getView(0, null, liste), 0, 0);
+        Hote.attendre("la réponse au détail", () -> picker.cacher_recherche.getVisibility() == View.INVISIBLE);
+        recherche.setText("grande poste");
+        Hote.attendre("la réponse à la recherche", () -> picker.cacher_recherche.getVisibility() == View.INVISIBLE);
+        assertEquals(1, liste.getAdapter().getCount());
+        assertEquals(View.INVISIBLE, picker.findViewById(R.id.map_content).getVisibility());
+        assertFalse(picker.isFinishing());
     }
 }

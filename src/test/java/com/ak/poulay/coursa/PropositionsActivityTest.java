@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.ak.poulay.coursa.model.MaCourseProposition;
+import com.ak.poulay.coursa.model.MyAdapterMaProposition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -100,5 +107,25 @@ public class PropositionsActivityTest {
         // its countdown no longer refuses it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertNull(serveur.attendre("negocier_refuser", 500));
+    }
+
+    @Test
+    public void leDecompteSuitLaLigneQuiMontreSonChauffeur() {
+        service = Hote.lierBoundService();
+        MyAdapterMaProposition adapter = new MyAdapterMaProposition(new ArrayList<>(Arrays.asList(
+                new MaCourseProposition("11", "500", "", "850", "Yacine", "4.8", "1 km", "10", "Clio", "15"),
+                new MaCourseProposition("12", "500", "", "900", "Amine", "4.5", "2 km", "20", "Polo", "6"))));
+        RecyclerView parent = new RecyclerView(Hote.context());
+        parent.setLayoutManager(new LinearLayoutManager(Hote.context()));
+        // scrolling: the row of driver 11 is rebound to driver 12, then driver 11 comes back on another row
+        MyAdapterMaProposition.MyViewHolder ligne = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(ligne, 0);
+        adapter.bindViewHolder(ligne, 1);
+        MyAdapterMaProposition.MyViewHolder autre = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(autre, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // 6 s and 15 s left out of 15
+        assertEquals(40, ((ProgressBar) ligne.itemView.findViewById(R.id.countdown_progression)).getProgress());
+        assertEquals(100, ((ProgressBar) autre.itemView.findViewById(R.id.countdown_progression)).getProgress());
     }
 }

@@ -1,6 +1,7 @@
 package com.ak.poulay.coursa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,5 +124,27 @@ public class RecherchePlaceTest {
             choisir(texte);
         }
         assertEquals(Arrays.asList("lieu-08", "lieu-07", "lieu-06", "lieu-05", "lieu-02", "lieu-03"), historique());
+    }
+
+    @Test
+    public void sessionRefuseeALaRechercheEtAuDetailAfficheUneErreur() {
+        RecherchePlace ecran = Robolectric.buildActivity(RecherchePlace.class).setup().get();
+        ListView liste = ecran.findViewById(R.id.lstView);
+        EditText recherche = ecran.findViewById(R.id.searchTextView);
+        recherche.setText("maqam");
+        Hote.attendre("la place trouvée affichée", () -> liste.getChildCount() == 1
+                && ((Map<?, ?>) liste.getAdapter().getItem(0)).get("image").equals(String.valueOf(R.mipmap.place_new)));
+
+        // the stored token is no longer the session's: the server answers each request with an error and no body
+        Hote.renouvelerSession(Hote.ACTIF);
+        View ligne = liste.getChildAt(0);
+        liste.performItemClick(ligne, 0, 0);
+        Hote.attendre("l'erreur du détail", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Impossible de se connecter au serveur", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, ligne.findViewById(R.id.loader).getVisibility());
+        recherche.setText("jardin");
+        Hote.attendre("l'erreur de la recherche", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals(View.INVISIBLE, ecran.cacher_recherche.getVisibility());
+        assertFalse(ecran.isFinishing());
     }
 }

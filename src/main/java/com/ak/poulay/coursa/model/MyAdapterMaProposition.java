@@ -42,6 +42,12 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
     private HashMap<String, CountDownTimer> timerMap = new HashMap<>();
 
     /**
+     * The progress bar that shows each driver now. A row is rebound to another driver while
+     * scrolling, so a timer updates the bar bound last to its driver, and only while it still is.
+     */
+    private HashMap<String, ProgressBar> barreMap = new HashMap<>();
+
+    /**
      * Removes the map entries only. The timers are not cancelled here, and the next bind of each
      * driver starts a new one.
      */
@@ -80,6 +86,8 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
                 .into(holder.photo_profil);
 
         String id_user_driver = MaCourse.getIdUserDriver();
+        holder.countdown_progression.setTag(id_user_driver);
+        barreMap.put(id_user_driver, holder.countdown_progression);
 
         holder.bouton_refuser_liste.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +124,8 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
                     int progression = (int) (millisUntilFinished * 100 / 15000);
                     long secondsUntilFinished = millisUntilFinished / 1000;
 
-                    holder.countdown_progression.setProgress(progression);
+                    ProgressBar barre = barreMap.get(id_user_driver);
+                    if (id_user_driver.equals(barre.getTag())) barre.setProgress(progression);
                 }
 
                 // Follows the same order as the refuse button: drop the entry, then report.

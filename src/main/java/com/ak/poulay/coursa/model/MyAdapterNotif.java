@@ -52,13 +52,16 @@ public class MyAdapterNotif extends RecyclerView.Adapter<MyAdapterNotif.MyViewHo
 
         holder.text_titre.setText(titreNotification);
         holder.text_description.setText(descriptionNotification);
-        // An empty photo string skips Picasso entirely, so the ImageView keeps whatever it showed
-        // before. The value must not be null.
+        // An empty photo string shows the placeholder, so a recycled row drops the photo of the
+        // notification it showed before. The value must not be null.
         if(!photoNotification.equals("")) {
             Picasso.with(holder.photo.getContext())
                     .load(photoNotification)
                     .placeholder(R.drawable.blank)
                     .into(holder.photo);
+        } else {
+            Picasso.with(holder.photo.getContext()).cancelRequest(holder.photo);
+            holder.photo.setImageResource(R.drawable.blank);
         }
 
         // The listener reports the position captured at bind time. setOnClick must be called

@@ -26,20 +26,30 @@ public class GoogleApiClient {
     }
 
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecte;
 
     GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.callbacks = callbacks;
     }
 
     public void connect() {
+        connecte = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecte) {
+                    return;
+                }
                 for (ConnectionCallbacks c : callbacks) {
                     c.onConnected(null);
                 }
             }
         });
+    }
+
+    /** No callback is reported after this, until connect() is called again. */
+    public void disconnect() {
+        connecte = false;
     }
 
     public static class Builder {
