@@ -31,6 +31,8 @@ final class Hote {
     // Sessions of stubs/serveur/donnees.json
     static final String[] ACTIF = {"1", "0550123456", "appareil-test-actif", "jeton-test-actif"};
     static final String[] BLOQUE = {"2", "0661987654", "appareil-test-bloque", "jeton-test-bloque"};
+    // The active user with a token the server does not know: each request with a session gets an error status
+    static final String[] PERIME = {"1", "0550123456", "appareil-test-actif", "jeton-perime"};
 
     private Hote() {
     }

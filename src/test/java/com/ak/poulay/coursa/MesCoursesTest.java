@@ -110,7 +110,7 @@ public class MesCoursesTest {
         InfoCoursePassagerActivity info = infoCourse("105", "0", "karim.benali@exemple.dz");
         Intent i = new Intent(Hote.context(), MessagingListeActivity.class).putExtra("id_course", "101").putExtra("id_driver", "11");
         // un jeton périmé : chaque demande reçoit une erreur sans corps
-        Hote.connecter(new String[]{"1", "0550123456", "appareil-test-actif", "jeton-perime"});
+        Hote.connecter(Hote.PERIME);
         supprimer(signalee);
         attendreErreur(1);
         info.findViewById(R.id.bouton_recevoir_recu_paiement).performClick();
@@ -184,7 +184,7 @@ public class MesCoursesTest {
         assertEquals(5f, ((RatingBar) info.findViewById(R.id.note_donnee)).getRating(), 0f);
 
         // une session refusée (réponse sans corps) affiche la vue vide
-        Hote.connecter(new String[]{"1", "0550123456", "appareil-test-actif", "jeton-perime"});
+        Hote.connecter(Hote.PERIME);
         MesReservationsActivity refusee = Robolectric.buildActivity(MesReservationsActivity.class).setup().get();
         Hote.attendre("la vue vide", () -> refusee.view_nothing_to_display.getVisibility() == View.VISIBLE);
         assertEquals(0, refusee.ListElements.size());

@@ -103,7 +103,7 @@ public class NotificationsTest {
         Hote.attendre("page 1", () -> liste.getAdapter().getItemCount() == 8);
 
         // page 2 refused (expired token): an error, and the same page is asked on the next scroll to the end
-        Hote.connecter(new String[]{"1", "0550123456", "appareil-test-actif", "jeton-perime"});
+        Hote.connecter(Hote.PERIME);
         liste.scrollToPosition(7);
         Hote.attendre("l'erreur", () -> ShadowToast.shownToastCount() == 1);
         assertEquals("Impossible de se connecter au serveur", ShadowToast.getTextOfLatestToast());

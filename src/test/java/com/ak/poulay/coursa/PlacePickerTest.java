@@ -75,6 +75,16 @@ public class PlacePickerTest {
         return shadowOf(picker).getResultIntent();
     }
 
+    /** Opens the search from the toolbar and types; returns the list once it shows the one place found. */
+    private static ListView chercher(PlacePicker picker, String texte) {
+        Hote.attendre("le menu de recherche", () -> ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().size() > 0);
+        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        ((EditText) picker.findViewById(R.id.searchTextView)).setText(texte);
+        ListView liste = picker.findViewById(R.id.lstView);
+        Hote.attendre("une place trouvée", () -> liste.getAdapter().getCount() == 1);
+        return liste;
+    }
+
     @Test
     public void valideLAdresseDeLaPositionDeLAppareil() {
         PlacePicker picker = ouvrir(36.7457, 3.0697);
@@ -92,13 +102,8 @@ public class PlacePickerTest {
     @Test
     public void valideLAdresseDUnePlaceCherchee() {
         PlacePicker picker = ouvrir(36.7446, 3.0003);
-        Hote.attendre("le menu de recherche", () -> ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().size() > 0);
-        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        ListView liste = chercher(picker, "martyrs");
         assertEquals(View.INVISIBLE, picker.findViewById(R.id.map_content).getVisibility());
-
-        ((EditText) picker.findViewById(R.id.searchTextView)).setText("martyrs");
-        ListView liste = picker.findViewById(R.id.lstView);
-        Hote.attendre("une place trouvée", () -> liste.getAdapter().getCount() == 1);
         View ligne = liste.getAdapter().getView(0, null, liste);
         assertEquals("Place des Martyrs", ((TextView) ligne.findViewById(R.id.text1)).getText().toString());
         liste.performItemClick(ligne, 0, 0);
@@ -118,18 +123,13 @@ public class PlacePickerTest {
     @Test
     public void sessionRefuseeAuDetailEtALaRechercheGardeLEcran() {
         PlacePicker picker = ouvrir(36.7446, 3.0003);
-        Hote.attendre("le menu de recherche", () -> ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().size() > 0);
-        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-        EditText recherche = picker.findViewById(R.id.searchTextView);
-        recherche.setText("martyrs");
-        ListView liste = picker.findViewById(R.id.lstView);
-        Hote.attendre("une place trouvée", () -> liste.getAdapter().getCount() == 1);
+        ListView liste = chercher(picker, "martyrs");
 
         // the stored token is no longer the session's: the server answers each request with an error and no body
         Hote.renouvelerSession(Hote.ACTIF);
         liste.performItemClick(liste.getAdapter().getView(0, null, liste), 0, 0);
         Hote.attendre("la réponse au détail", () -> picker.cacher_recherche.getVisibility() == View.INVISIBLE);
-        recherche.setText("grande poste");
+        ((EditText) picker.findViewById(R.id.searchTextView)).setText("grande poste");
         Hote.attendre("la réponse à la recherche", () -> picker.cacher_recherche.getVisibility() == View.INVISIBLE);
         assertEquals(1, liste.getAdapter().getCount());
         assertEquals(View.INVISIBLE, picker.findViewById(R.id.map_content).getVisibility());
