@@ -194,12 +194,12 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
                         // value updated in the preferences since then is the one sent. The token
                         // goes out as "Bearer <token>".
                         String token=sharedPref.getString(getString(R.string.preference_file_key)+".token_principal", "");
-                        String email_token = "Bearer "+token;
+                        String autorisation = "Bearer "+token;
                         String deviceid=sharedPref.getString(getString(R.string.preference_file_key)+".deviceid", "");
 
                         // Arguments are the ride id, the device id, then the Authorization value.
                         // id_course is still "0" when the Intent held no usable id.
-                        RestClient.getClient().create(APIService.class).supprimerReclamation(id_course,deviceid, email_token).enqueue(new Callback<Message>() {
+                        RestClient.getClient().create(APIService.class).supprimerReclamation(id_course,deviceid, autorisation).enqueue(new Callback<Message>() {
                             @Override
                             public void onResponse(Call<Message> call, Response<Message> response) {
                                 // An error status comes without a body and is reported as a failure.
@@ -288,13 +288,13 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
 
 
                                     String token=sharedPref.getString(getString(R.string.preference_file_key)+".token_principal", "");
-                                    String email_token = "Bearer "+token;
+                                    String autorisation = "Bearer "+token;
                                     String deviceid=sharedPref.getString(getString(R.string.preference_file_key)+".deviceid", "");
 
 
                                     // On "ok" the server has sent the receipt, and
                                     // RecuPaiementActivity is opened with no extras.
-                                    RestClient.getClient().create(APIService.class).serverSendRecuPaiement(id_course,deviceid, email_token).enqueue(new Callback<Message>() {
+                                    RestClient.getClient().create(APIService.class).serverSendRecuPaiement(id_course,deviceid, autorisation).enqueue(new Callback<Message>() {
                                         @Override
                                         public void onResponse(Call<Message> call, Response<Message> response) {
                                             if (response.body() == null) { onFailure(call, new HttpException(response)); return; }
@@ -383,10 +383,10 @@ public class InfoCoursePassagerActivity extends AppCompatActivity {
                         public void onTextInputConfirmed(String text) {
 
                             String token=sharedPref.getString(getString(R.string.preference_file_key)+".token_principal", "");
-                            String email_token = "Bearer "+token;
+                            String autorisation = "Bearer "+token;
                             String deviceid=sharedPref.getString(getString(R.string.preference_file_key)+".deviceid", "");
 
-                            RestClient.getClient().create(APIService.class).serverSignalerCourse(id_course,text,deviceid, email_token).enqueue(new Callback<Message>() {
+                            RestClient.getClient().create(APIService.class).serverSignalerCourse(id_course,text,deviceid, autorisation).enqueue(new Callback<Message>() {
                                 @Override
                                 public void onResponse(Call<Message> call, Response<Message> response) {
                                     if (response.body() == null) { onFailure(call, new HttpException(response)); return; }

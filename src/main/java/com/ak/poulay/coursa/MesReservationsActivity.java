@@ -130,9 +130,9 @@ public class MesReservationsActivity extends AppCompatActivity implements MyAdap
 
         String token = "Bearer " + sharedPref.getString(getString(R.string.preference_file_key) + ".token_principal" , "");
         String deviceid = sharedPref.getString(getString(R.string.preference_file_key) + ".deviceid" , "");
-        String code_cache_user_id = "0";
+        String page = "0";
 
-        Call<List<MaCoursePVal>> call = apiService.recupererReservationsPassager(code_cache_user_id, deviceid, token);
+        Call<List<MaCoursePVal>> call = apiService.recupererReservationsPassager(page, deviceid, token);
         call.enqueue(new Callback<List<MaCoursePVal>>() {
             @Override
             public void onResponse(Call<List<MaCoursePVal>> call, Response<List<MaCoursePVal>> response) {

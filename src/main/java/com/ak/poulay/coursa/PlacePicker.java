@@ -314,9 +314,9 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
      * Pads the map so its logo and controls sit above the bottom bar. An argument of 60 gives 60dp
      * of bottom padding and 6dp on the left.
      */
-    public void move_position_googlemap_logo(int nbre_pixels) {
+    public void move_position_googlemap_logo(int nbre_dp) {
         float left=MyAdapterMessaging.convertDpToPixel(6);
-        float bottom= MyAdapterMessaging.convertDpToPixel(nbre_pixels);
+        float bottom= MyAdapterMessaging.convertDpToPixel(nbre_dp);
         mMap.setPadding(Math.round(left), 0, 0, Math.round(bottom));
     }
 

@@ -144,18 +144,15 @@ public interface APIService {
                                          @Header("Coursa_deviceid") String deviceid,
                                          @Header("Authorization") String autorisation);
 
-    /**
-     * The origine query key is bound from the parameter named original.
-     */
     @GET("getapi/messaging_nbre.php")
-    Call<Message> nbreMessages(@Query("origine") String original,
+    Call<Message> nbreMessages(@Query("origine") String origine,
                                @Query("id_course") String idcours,
                                @Header("Coursa_deviceid") String deviceid,
                                @Header("Authorization") String autorisation);
 
 
     @GET("getapi/messaging_get.php")
-    Call<List<Message>> recupererMessages(@Query("origine") String original,
+    Call<List<Message>> recupererMessages(@Query("origine") String origine,
                                           @Query("id_course") String idcours,
                                           @Header("Coursa_deviceid") String deviceid,
                                           @Header("Authorization") String autorisation);
@@ -209,7 +206,7 @@ public interface APIService {
                               @Query("telephone_marque") String marque_mobile,
                               @Query("telephone_modele") String modele_mobile,
                               @Query("app_version") String app_version,
-                              @Query("android_version") String Android_version,
+                              @Query("android_version") String android_version,
                               @Header("Coursa_deviceid") String deviceid,
                               @Header("Authorization") String autorisation);
 
@@ -240,18 +237,17 @@ public interface APIService {
 
     /**
      * The boxed Integer and Float values are turned into text when the form is built. A null one
-     * omits that field. The parameter names do not match the field keys, and the keys decide what
-     * the server receives.
+     * omits that field.
      */
     @FormUrlEncoded
     @POST("getapi/noter_driver.php")
-    Call<Message> noterDriver(@Field("id_course") Integer os,
-                              @Field("id_driver") Integer deviceid,
-                              @Field("id_user") Integer autorisation,
+    Call<Message> noterDriver(@Field("id_course") Integer id_course,
+                              @Field("id_driver") Integer id_driver,
+                              @Field("id_user") Integer id_user,
                               @Field("note") Float note,
                               @Field("commentaire") String commentaire,
-                              @Header("Coursa_deviceid") String deviceIdH,
-                              @Header("Authorization") String autorisationH);
+                              @Header("Coursa_deviceid") String deviceid,
+                              @Header("Authorization") String autorisation);
 
     @Multipart
     @POST("getapi/photo_profil_user.php")
@@ -280,11 +276,10 @@ public interface APIService {
 
 
     /**
-     * The query key is type even though the parameter is named telephone_marque. The call
-     * authenticates through Coursa_telephone, not Authorization.
+     * The call authenticates through Coursa_telephone, not Authorization.
      */
     @GET("getapi/generer_token_principal.php")
-    Call<Message> generer_token_principal(@Query("type") String telephone_marque,
+    Call<Message> generer_token_principal(@Query("type") String type,
                                          @Header("Coursa_deviceid") String deviceid,
                                          @Header("Coursa_telephone") String telephone);
 

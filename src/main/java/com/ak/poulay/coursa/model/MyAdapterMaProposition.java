@@ -143,12 +143,11 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
 
 
     /**
-     * This adapter passes the driver id (id_user_driver) to both methods, whatever the parameter
-     * is called.
+     * This adapter passes the driver id (id_user_driver) to both methods.
      */
     public interface OnItemClicked {
-        void onAccepterClick(String prenom);
-        void onRefuserClick(String prenom);
+        void onAccepterClick(String id_user_driver);
+        void onRefuserClick(String id_user_driver);
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView photo_profil;
