@@ -66,24 +66,24 @@ public class MyAdapterMaCourseP extends RecyclerView.Adapter<MyAdapterMaCourseP.
     @Override
     public void onBindViewHolder(final MyAdapterMaCourseP.MyViewHolder holder, final int position) {
         Context context = holder.photo_profil.getContext();
-        MaCoursePVal MaCoursePVal = listMaCoursePVal.get(position);
+        MaCoursePVal maCoursePVal = listMaCoursePVal.get(position);
 
         // The photo URL is the urlsite string, a slash, then the driver's photo path. The
         // placeholder shows until the load ends.
         Picasso.with(context)
-                .load( context.getResources().getString(R.string.urlsite)+"/" + MaCoursePVal.getDriverPhotoProfil())
+                .load( context.getResources().getString(R.string.urlsite)+"/" + maCoursePVal.getDriverPhotoProfil())
                 .placeholder(R.mipmap.userprofil)
                 .into(holder.photo_profil);
 
 
-        holder.date.setText(MaCoursePVal.getCourseDate());
-        holder.tarif.setText(MaCoursePVal.getCourseTarif());
-        holder.depart.setText(MaCoursePVal.getDepart());
-        holder.destination.setText(MaCoursePVal.getDestination());
+        holder.date.setText(maCoursePVal.getCourseDate());
+        holder.tarif.setText(maCoursePVal.getCourseTarif());
+        holder.depart.setText(maCoursePVal.getDepart());
+        holder.destination.setText(maCoursePVal.getDestination());
 
         // Only the exact string "1" shows the flag view, and any other value hides it. Both
         // branches are needed because holders are reused. getSignaler() must not return null.
-        if(MaCoursePVal.getSignaler().equals("1")) {
+        if(maCoursePVal.getSignaler().equals("1")) {
             holder.view_signaler.setVisibility(View.VISIBLE);
         } else {
             holder.view_signaler.setVisibility(View.GONE);

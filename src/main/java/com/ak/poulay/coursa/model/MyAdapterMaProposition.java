@@ -71,21 +71,21 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
     public void onBindViewHolder(MyViewHolder holder, int position) {
         int p = holder.getAdapterPosition();
         Context context = holder.photo_profil.getContext();
-        MaCourseProposition MaCourse = listMaCourseProposition.get(position);
+        MaCourseProposition maCourse = listMaCourseProposition.get(position);
 
-        holder.prenom.setText(MaCourse.getPrenom());
-        holder.note.setText(MaCourse.getDriverNote());
-        holder.nbre_courses.setText(MaCourse.getNbreCourses());
-        holder.tarif.setText(MaCourse.getTarifProposer()+" DA");
-        holder.distance.setText(MaCourse.getDistance());
-        holder.voiture.setText(MaCourse.getVoiture());
+        holder.prenom.setText(maCourse.getPrenom());
+        holder.note.setText(maCourse.getDriverNote());
+        holder.nbre_courses.setText(maCourse.getNbreCourses());
+        holder.tarif.setText(maCourse.getTarifProposer()+" DA");
+        holder.distance.setText(maCourse.getDistance());
+        holder.voiture.setText(maCourse.getVoiture());
 
         Picasso.with(context)
-                .load(context.getResources().getString(R.string.urlsite) + "/" + MaCourse.getDriverPhotoProfil())
+                .load(context.getResources().getString(R.string.urlsite) + "/" + maCourse.getDriverPhotoProfil())
                 .placeholder(R.mipmap.userprofil)
                 .into(holder.photo_profil);
 
-        String id_user_driver = MaCourse.getIdUserDriver();
+        String id_user_driver = maCourse.getIdUserDriver();
         holder.countdown_progression.setTag(id_user_driver);
         barreMap.put(id_user_driver, holder.countdown_progression);
 
@@ -108,14 +108,14 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
 
         // The remaining time arrives in seconds, and times 1000 gives milliseconds, e.g. "12"
         // becomes 12000. A non-numeric value throws NumberFormatException.
-        int countdown_restant = Integer.parseInt(MaCourse.getCountdownRestant()) * 1000;
+        int countdown_restant = Integer.parseInt(maCourse.getCountdownRestant()) * 1000;
 
         // A negative remaining time means the offer has already expired, so it is refused at once
         // and no timer is made. Zero still creates a timer.
         if (countdown_restant < 0) {
             onClick.onRefuserClick(id_user_driver);
-        } else if (!timerMap.containsKey(MaCourse.getIdUserDriver())) {
-            Log.i("TTTTTTTTTTT", "MaCourse.getCountdownRestant() = " + countdown_restant + " de " + MaCourse.getPrenom());
+        } else if (!timerMap.containsKey(maCourse.getIdUserDriver())) {
+            Log.i("TTTTTTTTTTT", "MaCourse.getCountdownRestant() = " + countdown_restant + " de " + maCourse.getPrenom());
 
             CountDownTimer timer = new CountDownTimer(countdown_restant, 1000) {
                 public void onTick(long millisUntilFinished) {
@@ -137,7 +137,7 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
             }.start();
 
             timerMap.put(id_user_driver, timer);
-            MaCourse.setTimer(timer);
+            maCourse.setTimer(timer);
         }
     }
 

@@ -44,19 +44,19 @@ public class MyAdapterMaReclam extends RecyclerView.Adapter<MyAdapterMaReclam.My
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         Context context = holder.photo_profil.getContext();
-        MaCoursePVal MaCoursePVal = listMaCoursePVal.get(position);
+        MaCoursePVal maCoursePVal = listMaCoursePVal.get(position);
 
         // The photo URL is the urlsite string, a slash, then the driver's photo path.
         Picasso.with(context)
-                .load( context.getResources().getString(R.string.urlsite)+"/" + MaCoursePVal.getDriverPhotoProfil())
+                .load( context.getResources().getString(R.string.urlsite)+"/" + maCoursePVal.getDriverPhotoProfil())
                 .placeholder(R.mipmap.userprofil)
                 .into(holder.photo_profil);
 
 
-        holder.date.setText(MaCoursePVal.getCourseDate());
-        holder.status_reclamation.setText(MaCoursePVal.getStatusReclamation());
-        holder.depart.setText(MaCoursePVal.getDepart());
-        holder.destination.setText(MaCoursePVal.getDestination());
+        holder.date.setText(maCoursePVal.getCourseDate());
+        holder.status_reclamation.setText(maCoursePVal.getStatusReclamation());
+        holder.depart.setText(maCoursePVal.getDepart());
+        holder.destination.setText(maCoursePVal.getDestination());
 
         // The listener reports the position captured at bind time. setOnClick must be called
         // before a row can be tapped.
@@ -68,11 +68,11 @@ public class MyAdapterMaReclam extends RecyclerView.Adapter<MyAdapterMaReclam.My
         });
 
 
-        if(MaCoursePVal.getStatusReclamation().equals("En attente de traitement")) {
+        if(maCoursePVal.getStatusReclamation().equals("En attente de traitement")) {
             holder.status_reclamation.setTextColor(ContextCompat.getColor(context,R.color.reservation_en_attente));
-        } else if(MaCoursePVal.getStatusReclamation().equals("En cours de traitement")) {
+        } else if(maCoursePVal.getStatusReclamation().equals("En cours de traitement")) {
             holder.status_reclamation.setTextColor(ContextCompat.getColor(context,R.color.colorLink));
-        } else if(MaCoursePVal.getStatusReclamation().equals("Trait\u00e9")) {
+        } else if(maCoursePVal.getStatusReclamation().equals("Trait\u00e9")) {
             holder.status_reclamation.setTextColor(ContextCompat.getColor(context,R.color.colorVert));
         }
 

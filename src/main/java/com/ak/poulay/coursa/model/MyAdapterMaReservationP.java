@@ -44,19 +44,19 @@ public class MyAdapterMaReservationP extends RecyclerView.Adapter<MyAdapterMaRes
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         Context context = holder.photo_profil.getContext();
-        MaCoursePVal MaCoursePVal = listMaCoursePVal.get(position);
+        MaCoursePVal maCoursePVal = listMaCoursePVal.get(position);
 
         // The photo URL is the urlsite string, a slash, then the driver's photo path.
         Picasso.with(context)
-                .load( context.getResources().getString(R.string.urlsite)+"/" + MaCoursePVal.getDriverPhotoProfil())
+                .load( context.getResources().getString(R.string.urlsite)+"/" + maCoursePVal.getDriverPhotoProfil())
                 .placeholder(R.mipmap.userprofil)
                 .into(holder.photo_profil);
 
 
-        holder.date.setText(MaCoursePVal.getCourseDate());
-        holder.status_reservation.setText(MaCoursePVal.getStatusReservation());
-        holder.depart.setText(MaCoursePVal.getDepart());
-        holder.destination.setText(MaCoursePVal.getDestination());
+        holder.date.setText(maCoursePVal.getCourseDate());
+        holder.status_reservation.setText(maCoursePVal.getStatusReservation());
+        holder.depart.setText(maCoursePVal.getDepart());
+        holder.destination.setText(maCoursePVal.getDestination());
 
         // The listener reports the position captured at bind time. setOnClick must be called
         // before a row can be tapped.
@@ -68,13 +68,13 @@ public class MyAdapterMaReservationP extends RecyclerView.Adapter<MyAdapterMaRes
         });
 
 
-        if(MaCoursePVal.getStatusReservation().equals("En attente de confirmation")) {
+        if(maCoursePVal.getStatusReservation().equals("En attente de confirmation")) {
             holder.status_reservation.setTextColor(ContextCompat.getColor(context,R.color.reservation_en_attente));
-        } else if(MaCoursePVal.getStatusReservation().equals("En attente de chauffeur")) {
+        } else if(maCoursePVal.getStatusReservation().equals("En attente de chauffeur")) {
             holder.status_reservation.setTextColor(ContextCompat.getColor(context,R.color.colorLink));
-        } else if(MaCoursePVal.getStatusReservation().equals("Annul\u00e9e")) {
+        } else if(maCoursePVal.getStatusReservation().equals("Annul\u00e9e")) {
             holder.status_reservation.setTextColor(ContextCompat.getColor(context,R.color.reservation_annulee));
-        } else if(MaCoursePVal.getStatusReservation().equals("Valid\u00e9e")) {
+        } else if(maCoursePVal.getStatusReservation().equals("Valid\u00e9e")) {
             holder.status_reservation.setTextColor(ContextCompat.getColor(context,R.color.reservation_validee));
         }
     }

@@ -65,20 +65,20 @@ public class MyAdapterMessaging  extends RecyclerView.Adapter<MyAdapterMessaging
     @Override
     public void onBindViewHolder(final  MyAdapterMessaging.MyViewHolder holder, final int position) {
 
-        Message Message = listMessage.get(position);
+        Message message = listMessage.get(position);
 
-        holder.messageText.setText(Message.getMessage());
+        holder.messageText.setText(message.getMessage());
 
 
         // Keeps the first five characters, e.g. "14:05:33" becomes "14:05". A value shorter than
         // five characters throws StringIndexOutOfBoundsException.
-        String heureMessage = Message.getHeureMessage().substring(0,5);
+        String heureMessage = message.getHeureMessage().substring(0,5);
         holder.heureMessageText.setText(heureMessage);
 
         // Origin "0" gets background1, a 90 dp left margin and white text, pushing the bubble
         // right. Any other origin mirrors the margins. Both branches set every margin and colour
         // because holders are reused.
-        if(Message.getOrigine().equals("0")) {
+        if(message.getOrigine().equals("0")) {
             holder.view_message.setBackgroundResource(R.drawable.message_background1);
 
             // The cast requires the parent layout to give view_message margin layout params.

@@ -44,10 +44,10 @@ public class MyAdapterNotif extends RecyclerView.Adapter<MyAdapterNotif.MyViewHo
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
 
-        Notification Notification = publicationArrayList.get(position);
-        String titreNotification = Notification.getTitreNotification();
-        String descriptionNotification = Notification.getDescriptionNotification();
-        String photoNotification = Notification.getPhotoNotification();
+        Notification notification = publicationArrayList.get(position);
+        String titreNotification = notification.getTitreNotification();
+        String descriptionNotification = notification.getDescriptionNotification();
+        String photoNotification = notification.getPhotoNotification();
 
 
         holder.text_titre.setText(titreNotification);
