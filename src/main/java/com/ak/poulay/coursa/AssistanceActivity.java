@@ -49,7 +49,7 @@ public class AssistanceActivity extends AppCompatActivity {
         alertDialog.setMessage("Voulez-vous vraiment téléphoner à Coursa Assistance ?");
         // "OUI" sits on the negative button slot and "NON" on the positive one. Only the "OUI"
         // handler opens the dialer.
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, ("OUI"), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "OUI", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
@@ -61,7 +61,7 @@ public class AssistanceActivity extends AppCompatActivity {
 
             }
         });
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, ("NON"), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "NON", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }

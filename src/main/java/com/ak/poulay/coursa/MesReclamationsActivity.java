@@ -52,7 +52,7 @@ public class MesReclamationsActivity extends AppCompatActivity implements MyAdap
         progression = (ProgressBar) findViewById(R.id.progression);
         mySwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
         // LinearLayout ligne où l'on affiche qu'aucune course associée n'a été trouvée
-        view_nothing_to_display = (View) findViewById(R.id.view_nothing_to_display);
+        view_nothing_to_display = findViewById(R.id.view_nothing_to_display);
         //récupération des infos de sharedpref
         update_sharpref();
         //initialiser apiService

@@ -102,11 +102,11 @@ public class MessagingListeActivity extends AppCompatActivity implements MyAdapt
 
         message_edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                Log.i("resultat","FOCUSSS = "+b);
+            public void onFocusChange(View view, boolean hasFocus) {
+                Log.i("resultat","FOCUSSS = "+hasFocus);
                 // The size is checked again inside the runnable because a reload can clear
                 // ListElements during the 400 ms. An empty list would make the scroll target -1.
-                if(b==true && ListElements.size() > 0) {
+                if(hasFocus && ListElements.size() > 0) {
                     // Scroll to the last message once the keyboard is shown
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -147,8 +147,7 @@ public class MessagingListeActivity extends AppCompatActivity implements MyAdapt
             }
         });
 
-        int color = Color.parseColor("#FFFFFF");
-        image_send_message.setColorFilter(color);
+        image_send_message.setColorFilter(Color.WHITE);
 
 
         // Paired with the unregister call in onDestroy; both must use this same receiver instance.
@@ -169,7 +168,6 @@ public class MessagingListeActivity extends AppCompatActivity implements MyAdapt
     private BroadcastReceiver broadcast_message_recu = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message = intent.getStringExtra("message");
             recupererMessages();
         }
     };

@@ -45,7 +45,7 @@ public class ParrainageActivity extends AppCompatActivity {
         animation_gift = findViewById(R.id.animation_gift);
         text_titre_parrainage = findViewById(R.id.text_titre_parrainage);
         description_parrainage = findViewById(R.id.description_parrainage);
-        view_nothing_to_display = findViewById(R.id.view_nothing_to_display);;
+        view_nothing_to_display = findViewById(R.id.view_nothing_to_display);
         view_layout_parrainage = findViewById(R.id.view_layout_parrainage);
         text_no_parrainage = findViewById(R.id.text_no_parrainage);
 

@@ -137,7 +137,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Sélectionner un point de départ");
-        myToolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
+        myToolbar.setTitleTextColor(Color.WHITE);
 
             cacher_recherche=findViewById(R.id.cacher_recherche);
         bouton_valider_depart=(Button)findViewById(R.id.bouton_valider_depart);
@@ -210,9 +210,9 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
                 if (newText.length()>3)
                 cacher_recherche.setVisibility(View.VISIBLE);
 
-                APIService PlacePickerService = RestClient.getClient().create(APIService.class);
+                APIService placePickerService = RestClient.getClient().create(APIService.class);
 
-                Call<List<PlaceInfo>> placeResultCall = PlacePickerService.serverQueryPlaces(newText,session_token,deviceid,token_principal);
+                Call<List<PlaceInfo>> placeResultCall = placePickerService.serverQueryPlaces(newText,session_token,deviceid,token_principal);
 
                 placeResultCall.enqueue(new Callback<List<PlaceInfo>>() {
 
@@ -236,9 +236,6 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
                                 while (it.hasNext()) {
                                     PlaceInfo place = it.next();
-                                    // The return value is not used. Only text1, text2 and the id
-                                    // feed the row.
-                                    place.getPlaceDescription();
                                     String line1 = place.getPlaceText1();
                                     String line2 = place.getPlaceText2();
                                     String placeId = place.getPlaceId();
@@ -365,9 +362,9 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         cacher_recherche.setVisibility(View.VISIBLE);
         String texte_recherche = String.valueOf(editText.getText());
 
-        APIService PlacePickerService = RestClient.getClient().create(APIService.class);
+        APIService placePickerService = RestClient.getClient().create(APIService.class);
 
-        Call<PlaceDetails> placeResultCall = PlacePickerService.serverQueryPlaceDetails(placeid,session_token,texte_recherche,deviceid,token_principal);
+        Call<PlaceDetails> placeResultCall = placePickerService.serverQueryPlaceDetails(placeid,session_token,texte_recherche,deviceid,token_principal);
 
         placeResultCall.enqueue(new Callback<PlaceDetails>() {
 
@@ -392,7 +389,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
                 // Set right away. The camera-idle listener overwrites it with the camera target
                 // once the animation ends.
                 position_actuel_user = new LatLng(lat_d, lon_d);
-                com.google.android.gms.maps.CameraUpdate center = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position_actuel_user, 16);
+                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(position_actuel_user, 16);
                 mMap.animateCamera(center);
 
             }
@@ -413,9 +410,9 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
         String positionactuel_user=position_actuel_user.latitude+","+position_actuel_user.longitude;
         Log.i("resultat","geocoding point : "+positionactuel_user+" et "+deviceid);
 
-        APIService PlacePickerService = RestClient.getClient().create(APIService.class);
+        APIService placePickerService = RestClient.getClient().create(APIService.class);
 
-        Call<Message> placeResultCall = PlacePickerService.serverQueryGeocoding(positionactuel_user,deviceid,token_principal);
+        Call<Message> placeResultCall = placePickerService.serverQueryGeocoding(positionactuel_user,deviceid,token_principal);
 
         placeResultCall.enqueue(new Callback<Message>() {
 
@@ -583,7 +580,7 @@ public class PlacePicker extends AppCompatActivity implements OnMapReadyCallback
 
                                 position_actuel_user = new LatLng(lat_d, lon_d);
 
-                                com.google.android.gms.maps.CameraUpdate center = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position_actuel_user, 16);
+                                CameraUpdate center = CameraUpdateFactory.newLatLngZoom(position_actuel_user, 16);
                                 mMap.moveCamera(center);
 
                                 bouton_valider_depart.setBackgroundResource(R.drawable.ripple7);

@@ -128,7 +128,6 @@ public class RecherchePlace extends AppCompatActivity  {
 
                 final int i_supprime;
                 final String place_historique_name;
-                final String place_historique_adresse;
 
                 int nbre_places = nombre_places_historique();
 
@@ -146,7 +145,6 @@ public class RecherchePlace extends AppCompatActivity  {
                 {
                     JSONObject obj_historique = (JSONObject) JSONValue.parse(place_historique);
                     place_historique_name = (String) obj_historique.get("place_name");
-                    place_historique_adresse = (String) obj_historique.get("place_adresse");
 
 
                     final AlertDialog dialog = new AlertDialog.Builder(RecherchePlace.this).create();
@@ -379,7 +377,7 @@ public class RecherchePlace extends AppCompatActivity  {
         Log.i("resultat", "effacer la liste");
         mylist_placeid.clear();
         remplir_listview();
-        if (reinitialiser == true){reinit_mylist();}
+        if (reinitialiser){reinit_mylist();}
     }
 
     public void remplir_listview()

@@ -69,7 +69,6 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        int p = holder.getAdapterPosition();
         Context context = holder.photo_profil.getContext();
         MaCourseProposition maCourse = listMaCourseProposition.get(position);
 
@@ -122,7 +121,6 @@ public class MyAdapterMaProposition extends RecyclerView.Adapter<MyAdapterMaProp
                     // Progress is scaled against 15000 ms, so 7500 ms left gives 50 and 15000 ms
                     // gives 100. More than 15 s left gives a value above 100.
                     int progression = (int) (millisUntilFinished * 100 / 15000);
-                    long secondsUntilFinished = millisUntilFinished / 1000;
 
                     ProgressBar barre = barreMap.get(id_user_driver);
                     if (id_user_driver.equals(barre.getTag())) barre.setProgress(progression);
